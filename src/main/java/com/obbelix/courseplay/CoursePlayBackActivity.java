@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.obbelix.parent_lib.BaseActivity;
@@ -43,19 +43,19 @@ public class CoursePlayBackActivity extends BaseActivity {
         //回放 Fragment
         playbackFragment = CoursePlayBackFragment.newInstance(courseId);
         //获取 fragment 事务
-        u fragmentManager = e().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         //参数2：加载的Fragment
         //参数3：tag；
-        fragmentManager.b(R.id.fl_content, playbackFragment, "courseplayback");
+        fragmentManager.replace(R.id.fl_content, playbackFragment, "courseplayback");
         // isDestroyed() exists only from API 17 (JELLY_BEAN_MR1), so older devices check
         // isFinishing() alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed() && !isFinishing()) {
-                fragmentManager.c();
+                fragmentManager.commitAllowingStateLoss();
             }
         } else {
             if (!isFinishing()) {
-                fragmentManager.c();
+                fragmentManager.commitAllowingStateLoss();
             }
         }
     }

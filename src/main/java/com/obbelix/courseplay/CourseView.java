@@ -244,7 +244,7 @@ public class CourseView extends RelativeLayout implements PenListener, NoteLayou
     public void showPage(int pageId, int paperSn) {
         // Type 4 courseware is shown by the player, so the pager is not moved.
         if (courseType != 4) {
-            coursewareViewPager.a(pageId, false);
+            coursewareViewPager.setCurrentItem(pageId, false);
         }
         setCurrentPage(paperSn, pageId);
     }
@@ -437,7 +437,7 @@ public class CourseView extends RelativeLayout implements PenListener, NoteLayou
     public void setPages(final List<PenEventBuffer> pages) {
         this.pages = pages;
         this.pagerAdapter.setPages(pages);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void setPlayerInit(boolean playerInit) {

@@ -140,7 +140,7 @@ public class ParentApplication extends AppContext implements ZoneLog.ZoneLogCall
         CrashHandler.getInstance().init(this);
         LogFacade.init();
         EventLogManager.init();
-        MobclickAgent.b(false);
+        MobclickAgent.openActivityDurationTrack(false);
         String channel = AppUtils.getChannel(this);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APPKEY", channel,
                 MobclickAgent.EScenarioType.E_UM_NORMAL));

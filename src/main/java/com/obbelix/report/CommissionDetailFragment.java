@@ -119,7 +119,7 @@ public class CommissionDetailFragment extends ReportBaseActivity implements Stat
                             }
                             // This is reached whenever dynamicInfo is non-null, even when it is
                             // empty.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public class CommissionDetailFragment extends ReportBaseActivity implements Stat
 
         adapter = new ReportAdapter(items);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 

@@ -282,7 +282,7 @@ public class ReportIndexFragment extends ReportBaseActivity
 
                 // create a drawable from resource
                 if (Utils.d() >= 18) {
-                    Drawable drawable = ContextCompat.a(getContext(), R.drawable.fade_white);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.fade_white);
                     dataSet.a(drawable);
                 } else {
                     dataSet.i(getResources().getColor(R.color.transparent));

@@ -117,39 +117,39 @@ public class ReportMainActivity extends BaseActivity implements ReportNavigator 
         switch (index) {
             case 0:
                 overviewFragment.setArguments(frgArgs);
-                transaction.a(R.id.report_fgs_container, overviewFragment, overviewFragment.getFragmentTag());
+                transaction.add(R.id.report_fgs_container, overviewFragment, overviewFragment.getFragmentTag());
                 transaction.addToBackStack(overviewFragment.getFragmentTag());
                 break;
             case 1:
                 urlFragment.setArguments(frgArgs);
-                transaction.a(R.id.report_fgs_container, urlFragment, urlFragment.getFragmentTag());
+                transaction.add(R.id.report_fgs_container, urlFragment, urlFragment.getFragmentTag());
                 transaction.addToBackStack(urlFragment.getFragmentTag());
                 break;
             case 2:
                 detailFragment.setArguments(frgArgs);
-                transaction.a(R.id.report_fgs_container, detailFragment, detailFragment.getFragmentTag());
+                transaction.add(R.id.report_fgs_container, detailFragment, detailFragment.getFragmentTag());
                 transaction.addToBackStack(detailFragment.getFragmentTag());
                 break;
 
             case 3:
                 commissionFragment.setArguments(frgArgs);
-                transaction.a(R.id.report_fgs_container, commissionFragment, commissionFragment.getFragmentTag());
+                transaction.add(R.id.report_fgs_container, commissionFragment, commissionFragment.getFragmentTag());
                 transaction.addToBackStack(commissionFragment.getFragmentTag());
                 break;
             case 4:
                 courseFragment.setArguments(frgArgs);
-                transaction.a(R.id.report_fgs_container, courseFragment, courseFragment.getFragmentTag());
+                transaction.add(R.id.report_fgs_container, courseFragment, courseFragment.getFragmentTag());
                 transaction.addToBackStack(courseFragment.getFragmentTag());
                 break;
             case 5:
                 homeworkFragment.setArguments(frgArgs);
-                transaction.a(R.id.report_fgs_container, homeworkFragment, homeworkFragment.getFragmentTag());
+                transaction.add(R.id.report_fgs_container, homeworkFragment, homeworkFragment.getFragmentTag());
                 transaction.addToBackStack(homeworkFragment.getFragmentTag());
                 break;
             default:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ReportMainActivity extends BaseActivity implements ReportNavigator 
         if (count == 1) {
             finish();
         } else {
-            fragmentManager.a(tag, 0);
+            fragmentManager.popBackStack(tag, 0);
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class ReportTabFragment extends ReportBaseActivity
 
     protected void refreshPager()
     {
-        pagerAdapter.c(); // 刷新
+        pagerAdapter.notifyDataSetChanged(); // 刷新
         tabLayout.setupWithViewPager(viewPager, true);
         // After a refresh the pager always lands on page 2, whatever page was shown before.
         viewPager.setCurrentItem(2, false);
@@ -90,13 +90,13 @@ public abstract class ReportTabFragment extends ReportBaseActivity
 
     private void setupTabs()
     {
-        viewPager.a(new TabPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                CharSequence oldText = tab.d();
+                CharSequence oldText = tab.getText();
                 SpannableStringBuilder ssb = new SpannableStringBuilder(oldText);
 
                 int end = oldText.length();
@@ -105,13 +105,13 @@ public abstract class ReportTabFragment extends ReportBaseActivity
                         0, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                tab.a(ssb);
+                tab.setText(ssb);
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
-                CharSequence oldText = tab.d();
+                CharSequence oldText = tab.getText();
                 SpannableStringBuilder ssb = new SpannableStringBuilder(oldText);
 
                 // Text before the first line break and text after it get different colors. With no
@@ -130,17 +130,17 @@ public abstract class ReportTabFragment extends ReportBaseActivity
                         enter, max,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                tab.a(ssb);
+                tab.setText(ssb);
 
                 ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#3E3E3E")),
                         0, enter,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                tab.a(ssb);
+                tab.setText(ssb);
             }
 
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
@@ -200,9 +200,9 @@ public abstract class ReportTabFragment extends ReportBaseActivity
         }
 
         @Override
-        public void a(int state)
+        public void onPageScrollStateChanged(int state)
         {
-            super.a(state);
+            super.onPageScrollStateChanged(state);
             currentPage = state;
         }
 

@@ -59,7 +59,7 @@ public class CourseScheduleActivity extends BaseTitleBarActivity {
         setupCalendar();
 
         adapter = new CollapseHeaderDecoration(recyclerView);
-        recyclerView.a(adapter);
+        recyclerView.addItemDecoration(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Shows whatever the manager already holds for the selected day. refreshInfoPanel replaces

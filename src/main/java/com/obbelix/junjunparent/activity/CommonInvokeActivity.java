@@ -39,10 +39,10 @@ public class CommonInvokeActivity extends BaseActivity {
         bundle.putString(PARAM_URL, uri);
         bundle.putInt("open_type", 2);
         webFragment.setArguments(bundle);
-        FragmentTransaction transaction = e().a();
-        transaction.a(R.id.fragment_container, webFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, webFragment);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     private void openOrderDetail(String orderId) {

@@ -85,7 +85,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener 
         EventLogManager.init();
         // 跳转至哪个界面
         decideNavigation();
-        MobclickAgent.a(true);
+        MobclickAgent.enableEncrypt(true);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
     transaction.add(R.id.main_content, courseFragment);
     transaction.add(R.id.main_content, reportFragment);
     transaction.add(R.id.main_content, mineFragment);
-    transaction.b();
+    transaction.commit();
 
     switchTab(0);
     checkAppUpdate();
@@ -229,7 +229,7 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
         break;
     }
 
-    transaction.b();
+    transaction.commit();
   }
 
   /**
@@ -426,7 +426,7 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
 
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     notificationBuilder = new NotificationCompat.Builder(this);
-    notificationBuilder.setContentTitle(appName).setSmallIcon(iconId).setLargeIcon(iconBmp).c(appName)
+    notificationBuilder.setContentTitle(appName).setSmallIcon(iconId).setLargeIcon(iconBmp).setTicker(appName)
             .setContentIntent(contentIntent);
   }
 

@@ -56,19 +56,19 @@ public class PdfViewerActivity extends BaseTitleBarActivity {
 
     pdfView.setMinZoom(minZoom);
     pdfView.fromFile(file)
-        .a(true)
-        .d(false)
-        .b(true)
-        .a(0)
+        .enableSwipe(true)
+        .swipeHorizontal(false)
+        .enableDoubletap(true)
+        .defaultPage(0)
         .onPageChange((page, pageCount) -> updatePageIndicator(page, pageCount))
-        .c(false)
+        .enableAnnotationRendering(false)
         .password((String) null)
         .scrollHandle((ScrollHandle) null)
-        .e(true)
-        .b(5)
+        .enableAntialiasing(true)
+        .spacing(5)
         .load();
     updatePageIndicator(pdfView.getCurrentPage(), pdfView.getPageCount());
-    pdfView.a(minZoom);
+    pdfView.zoomTo(minZoom);
   }
 
   /**
@@ -130,8 +130,8 @@ public class PdfViewerActivity extends BaseTitleBarActivity {
   protected void onDestroy() {
     super.onDestroy();
 
-    if (pdfView != null && !pdfView.c()) {
-      pdfView.b();
+    if (pdfView != null && !pdfView.isRecycled()) {
+      pdfView.recycle();
     }
   }
 }

@@ -53,7 +53,7 @@ public class ShowCourseWareActivity extends BaseActivity implements UriCallback 
     fragmentManager.beginTransaction();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.replace(R.id.fragment_container, courseFragment);
-    transaction.b();
+    transaction.commit();
   }
 
   private void showPlaybackFragment(String courseId, int courseStatus, String courseWare) {

@@ -2,7 +2,7 @@ package com.obbelix.junjunparent.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obbelix.junjunparent.course.BaseCourseListFragment;
 
@@ -10,7 +10,7 @@ import com.obbelix.junjunparent.course.BaseCourseListFragment;
  * Each page is the fragment at that array index, and the page count is the array length. Titles
  * come from the fragments themselves.
  */
-public class ArrayPagerAdapter extends t
+public class ArrayPagerAdapter extends FragmentStatePagerAdapter
 {
     private BaseCourseListFragment[] fragments;
 

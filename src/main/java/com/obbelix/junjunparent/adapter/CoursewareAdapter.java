@@ -27,12 +27,12 @@ public class CoursewareAdapter extends RecyclerView.Adapter {
     public CoursewareAdapter(Context context) {
         this.context = context;
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .b(R.mipmap.show_courseware_default_icon)
-                .c(R.mipmap.show_courseware_default_icon)
-                .a(R.mipmap.show_courseware_default_icon)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.mipmap.show_courseware_default_icon)
+                .showImageOnFail(R.mipmap.show_courseware_default_icon)
+                .showImageOnLoading(R.mipmap.show_courseware_default_icon)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .a();
+                .build();
 
     }
 
@@ -53,20 +53,20 @@ public class CoursewareAdapter extends RecyclerView.Adapter {
 
     public void bindPage(final CoursewareViewHolder holder, int position) {
         String coursewarePageUrl = pages.get(position).getPageUrl();
-        ImageLoadHelper.getInstance(context).display(coursewarePageUrl, (ImageView) holder.itemView, displayOptions, new com.nostra13.universalimageloader.core.d.a() {
+        ImageLoadHelper.getInstance(context).display(coursewarePageUrl, (ImageView) holder.itemView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 ImageView imageView = (ImageView) view;
                 int widthPixels = DensityUtils.getScreenWidth(context);
                 int scalHeight = (widthPixels * loadedImage.getHeight()) / loadedImage.getWidth();
@@ -78,7 +78,7 @@ public class CoursewareAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 

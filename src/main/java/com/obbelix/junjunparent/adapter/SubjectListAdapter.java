@@ -123,13 +123,13 @@ public class SubjectListAdapter extends BaseRecyclerAdapter {
         @Override
         public void onClick(View v) {
             if (null != listener) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
                 // update background color
                 for (int i = 0; i < selectedMap.size(); i++) {
                     selectedMap.put(i, false);
                 }
-                selectedMap.put(e(), true);
-                SubjectListAdapter.this.c();
+                selectedMap.put(getAdapterPosition(), true);
+                SubjectListAdapter.this.notifyDataSetChanged();
             }
         }
 

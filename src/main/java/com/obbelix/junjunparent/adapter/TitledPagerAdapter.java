@@ -2,7 +2,7 @@ package com.obbelix.junjunparent.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * The page count comes from titles, so fragments must have at least as many entries as titles, or
  * getItem throws.
  */
-public class TitledPagerAdapter extends t
+public class TitledPagerAdapter extends FragmentStatePagerAdapter
 {
     private String[] titles;
     private List<Fragment> fragments;

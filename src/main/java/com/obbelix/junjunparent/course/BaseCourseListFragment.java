@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * request: at 1 the next reply replaces the list, and higher values append to it. Subclasses
  * implement loadPage and pass replies to handleResponse.
  */
-public abstract class BaseCourseListFragment extends BaseFragment implements SwipeRefreshLayout.b,
+public abstract class BaseCourseListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         FinishCallback {
     private static final String TAG = BaseCourseListFragment.class.getSimpleName();
     protected RecyclerView recyclerView;

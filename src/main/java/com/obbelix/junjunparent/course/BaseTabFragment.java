@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,8 +36,8 @@ import java.util.List;
  * title bar. Views are built in createMainView. Data, listeners and the menu are then set up in
  * onActivityCreated, in that order.
  */
-public abstract class BaseTabFragment extends TitleBarFragment implements AppBarLayout.b,
-        ViewPager.f, LoadStateListener, ItemClickListener, StateCallback {
+public abstract class BaseTabFragment extends TitleBarFragment implements AppBarLayout.OnOffsetChangedListener,
+        ViewPager.OnPageChangeListener, LoadStateListener, ItemClickListener, StateCallback {
 
     private AppBarLayout appBar;
     private ViewPager viewPager;
@@ -86,7 +86,7 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
         }
     }
 
-    protected void setPagerAdapter(t adapter) {
+    protected void setPagerAdapter(FragmentStatePagerAdapter adapter) {
         viewPager.setAdapter(adapter);
     }
 
@@ -109,9 +109,9 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
             menuAdapter = new SubjectListAdapter(menuItems, this, curSubject);
             menuRecycler.setAdapter(menuAdapter);
             menuRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false));
-            menuRecycler.a(new SpaceItemDecoration());
+            menuRecycler.addItemDecoration(new SpaceItemDecoration());
         } else {
-            menuAdapter.c();
+            menuAdapter.notifyDataSetChanged();
         }
     }
 
@@ -162,17 +162,17 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -181,18 +181,18 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
         // Called for an empty list or a failed first page. The cast needs contentContainer's
         // layout params to be AppBarLayout's params type. requestLayout makes the new flags take
         // effect.
-        AppBarLayout.a param = (AppBarLayout.a) contentContainer.getLayoutParams();
+        AppBarLayout.LayoutParams param = (AppBarLayout.LayoutParams) contentContainer.getLayoutParams();
         // no scroll flags: the header stays fixed
-        param.a(0);
+        param.setScrollFlags(0);
         appBar.requestLayout();
     }
 
     @Override
     public void onLoadEnd2() {
         // Called once a non-empty list is shown.
-        AppBarLayout.a param = (AppBarLayout.a) contentContainer.getLayoutParams();
+        AppBarLayout.LayoutParams param = (AppBarLayout.LayoutParams) contentContainer.getLayoutParams();
         // scroll | enterAlwaysCollapsed
-        param.a(9);
+        param.setScrollFlags(9);
         appBar.requestLayout();
     }
 
@@ -222,12 +222,12 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
     }
 
     protected void setupListeners() {
-        appBar.a(this);
-        viewPager.a(this);
-        tabLayout.addOnTabSelectedListener(new TabLayout.h(viewPager) {
+        appBar.addOnOffsetChangedListener(this);
+        viewPager.addOnPageChangeListener(this);
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.e tab) {
-                super.a(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 if (tabListener != null) {
                     tabListener.onTabSelected(tab);
                 }

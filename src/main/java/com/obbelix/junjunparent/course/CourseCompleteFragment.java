@@ -97,7 +97,7 @@ public class CourseCompleteFragment extends BaseCourseListFragment {
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         // Restarts at page 1, so handleResponse replaces the list instead of appending.
         curPage = 1;
         loadPage(subjectId, curPage);

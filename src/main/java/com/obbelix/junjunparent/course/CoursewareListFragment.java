@@ -63,13 +63,13 @@ public class CoursewareListFragment extends TitleBarFragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.view_course_img);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Shows the layout manager's index plus one, so index 0 reads as page 1. It
                 // updates on every scroll state change.
-                int current = ((LinearLayoutManager)recyclerView.getLayoutManager()).o();
+                int current = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 currentPageText.setText(String.valueOf(current + 1));
             }
         });

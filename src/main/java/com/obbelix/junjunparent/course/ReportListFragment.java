@@ -117,7 +117,7 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(16.0F));
-        recyclerView.a(new RecyclerViewScrollListener());
+        recyclerView.addOnScrollListener(new RecyclerViewScrollListener());
     }
 
 
@@ -191,7 +191,7 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
             }
         } else {
             reports.addAll(cacheReports);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             updateDateText();
             if (NetworkUtils.isNetworkConnected(getContext())) {
                 updateEmptyState();
@@ -254,7 +254,7 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
             LinearLayoutManager layoutManager = null;
             if (layoutManager1 instanceof LinearLayoutManager) {
                 layoutManager = (LinearLayoutManager) layoutManager1;
-                int firstpos = layoutManager.m();
+                int firstpos = layoutManager.findFirstVisibleItemPosition();
                 if (firstpos == -1) {
                     return;
                 }
@@ -406,7 +406,7 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
             refreshLayout.setIsNeedLoad(true);
             reports.clear();
             reports.addAll(list);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             refreshLayout.setRefreshing(false);
             rootView.stopRefreshing();
             if (refreshListener != null) {
@@ -421,10 +421,10 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
                 refreshLayout.setLoading(false);
                 ReportListFragment.this.curPage++;
                 reports.addAll(list);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 reports.addAll(list);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setIsNeedLoad(false);
             }
         }

@@ -53,11 +53,11 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         verifyFragment.setArguments(b);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fragment_container,
+        fragmentTransaction.add(R.id.fragment_container,
                 verifyFragment,
                 VerifierFragment.class.getSimpleName());
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -79,11 +79,11 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         loginFragment.setArguments(b);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fragment_container,
+        fragmentTransaction.add(R.id.fragment_container,
                 loginFragment,
                 PhoneInputFragment.class.getSimpleName());
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
 
     @Override
     public void reset() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             // login fragment's result is returned, and back is consumed if there is no login
             // fragment.
             if (fragmentManager.getBackStackEntryCount() > 1) {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             } else {
                 if (null != loginFragment) {
                     ret = loginFragment.handleKeyEvent(keyCode, event);
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             // stops the countdown and restores 60.
             if (verifyFragment != null
                     && verifyFragment instanceof VerifierFragment) {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
                 loginFragment.clearPhoneInput();
                 countdownHandler.removeCallbacksAndMessages(null);
                 countdown = 60;

@@ -147,11 +147,11 @@ public abstract class BaseFragment extends Fragment {
                     ResourceIds.Anim.page_slide_in_left,
                     ResourceIds.Anim.page_slide_out_right
             );
-            tr.a(ResourceIds.Id.fragment_container, fragment);
+            tr.add(ResourceIds.Id.fragment_container, fragment);
             if (addToBackStackStatus) {
                 tr.addToBackStack(null);
             }
-            tr.b();
+            tr.commit();
         }
     }
 
@@ -209,7 +209,7 @@ public abstract class BaseFragment extends Fragment {
         // Does nothing while detached.
         FragmentActivity activity = getActivity();
         if (null != activity) {
-            activity.getSupportFragmentManager().c();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 

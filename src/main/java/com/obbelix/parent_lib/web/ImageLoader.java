@@ -37,27 +37,27 @@ public class ImageLoader {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
 
         builder
-                .a(maxWidth, maxWidth, null)
+                .diskCacheExtraOptions(maxWidth, maxWidth, null)
                 .memoryCacheExtraOptions(maxWidth, maxWidth)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.a.b(new File(StorageUtils.getCacheDir(context).getAbsolutePath()), null,
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(StorageUtils.getCacheDir(context).getAbsolutePath()), null,
                         new CacheKeyGenerator()))
-                .c(1024 * 1024 * 100)
-                .a(new com.nostra13.universalimageloader.a.b.a.b(memoryCacheSize))
-                .b(memoryCacheSize)
+                .diskCacheSize(1024 * 1024 * 100)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(memoryCacheSize))
+                .memoryCacheSize(memoryCacheSize)
                 .tasksProcessingOrder(QueueProcessingType.FIFO) // 设置图片下载和显示的工作队列排序
-                .a(4);
+                .threadPoolSize(4);
 
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 
     private DisplayImageOptions createOptions(int defaultava, boolean httpconfig) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .b(defaultava)
-                .a(defaultava)
-                .c(defaultava)
-                .a(true)
-                .b(httpconfig)
+                .showImageForEmptyUri(defaultava)
+                .showImageOnLoading(defaultava)
+                .showImageOnFail(defaultava)
+                .cacheInMemory(true)
+                .cacheOnDisk(httpconfig)
                 .bitmapConfig(Bitmap.Config.RGB_565);
         return builder.build();
     }
@@ -100,20 +100,20 @@ public class ImageLoader {
         getLoader().displayImage(url, imageView, createOptions(defaultava, isHttpUrl(url)));
     }
 
-    public void display(String url, ImageView imageView, com.nostra13.universalimageloader.core.assist.c listener) {
+    public void display(String url, ImageView imageView, com.nostra13.universalimageloader.core.assist.ImageSize listener) {
         getLoader().displayImage(url, imageView, listener);
     }
 
-    public void display(String url, ImageView imageView, DisplayImageOptions options, com.nostra13.universalimageloader.core.d.a listener) {
+    public void display(String url, ImageView imageView, DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         if (url != null && url.startsWith("/")) {
             url = ImageDownloader.Scheme.FILE.wrap(url);
         }
         getLoader().displayImage(url, imageView, options, listener);
     }
 
-    class CacheKeyGenerator implements com.nostra13.universalimageloader.a.a.b.a {
+    class CacheKeyGenerator implements com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator {
         @Override
-        public String a(String url) {
+        public String generate(String url) {
             return Md5Util.md5(url);
         }
     }

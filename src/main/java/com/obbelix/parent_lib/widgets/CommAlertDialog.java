@@ -16,11 +16,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.h;
-import com.a.a.l;
-import com.a.a.n;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.obbelix.parent_lib.ResourceIds;
 import com.obbelix.parent_lib.common.DensityUtils;
 
@@ -44,9 +44,9 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
     private boolean shown = true;
 
     //用于动画效果
-    private l springSystem;
-    private f showSpring;
-    private f hideSpring;
+    private SpringSystem springSystem;
+    private Spring showSpring;
+    private Spring hideSpring;
 
     /**
      * The application context is used only for inflation. super keeps the given context, so
@@ -54,7 +54,7 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
      */
     public CommAlertDialog(Context context, String title, String message, boolean singleButton) {
         // The dialog is cancelable and has no cancel listener.
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context.getApplicationContext();
         this.title = title;
         this.message = message;
@@ -62,26 +62,26 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     private float mapValue(float val, float start, float end) {
-        return (float) n.a(val, 0, 1, start, end);
+        return (float) SpringUtil.mapValueFromRangeToRange(val, 0, 1, start, end);
     }
 
     private void setupAnimation() {
-        springSystem = l.d();
-        showSpring = springSystem.b()
-                .a(h.b(5, 5))
-                .a(new e() {
+        springSystem = SpringSystem.create();
+        showSpring = springSystem.createSpring()
+                .setSpringConfig(SpringConfig.fromBouncinessAndSpeed(5, 5))
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(f spring) {
-                        updateEnterPosition((float) spring.b());
+                    public void onSpringUpdate(Spring spring) {
+                        updateEnterPosition((float) spring.getCurrentValue());
                     }
                 });
 
-        hideSpring = springSystem.b()
-                .a(h.b(0, 8))
-                .a(new e() {
+        hideSpring = springSystem.createSpring()
+                .setSpringConfig(SpringConfig.fromBouncinessAndSpeed(0, 8))
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(f spring) {
-                        updateExitAlpha((float) spring.b());
+                    public void onSpringUpdate(Spring spring) {
+                        updateExitAlpha((float) spring.getCurrentValue());
                     }
                 });
 
@@ -101,7 +101,7 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
         float start = shown ? -contentTop : contentOffset;
         float end = shown ? 0 : contentOffset;
         float va = mapValue(value, start, 0);
-        ViewCompat.b(contentView, va);
+        ViewCompat.setTranslationY(contentView, va);
     }
 
     /**
@@ -110,10 +110,10 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
      */
     private void animateTo(boolean show) {
         shown = show;
-        showSpring.a(show ? 0 : 1);
-        showSpring.b(show ? 1 : 0);
-        hideSpring.a(1);
-        hideSpring.b(0);
+        showSpring.setCurrentValue(show ? 0 : 1);
+        showSpring.setEndValue(show ? 1 : 0);
+        hideSpring.setCurrentValue(1);
+        hideSpring.setEndValue(0);
     }
 
     private void setWindowLayout() {
@@ -134,7 +134,7 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
      * When hiding, the dialog dismisses itself once the value drops below 0.01.
      */
     private void updateExitAlpha(float value) {
-        ViewCompat.c(contentView, shown ? 1 - value : value);
+        ViewCompat.setAlpha(contentView, shown ? 1 - value : value);
         if (!shown && value < 0.01) {
             dismiss();
         }

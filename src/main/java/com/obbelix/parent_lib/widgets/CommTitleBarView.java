@@ -81,7 +81,7 @@ public class CommTitleBarView extends FrameLayout implements View.OnClickListene
 
         // 设置阴影
         ShadowProperty sp = new ShadowProperty()
-                .setShadowColor(ContextCompat.c(getContext(), ResourceIds.Color.transparent_0_dot_08))
+                .setShadowColor(ContextCompat.getColor(getContext(), ResourceIds.Color.transparent_0_dot_08))
                 .setShadowDy(ToastUtils.dp2px(context, 1F))
                 .setShadowRadius(ToastUtils.dp2px(context, 2.5F))
                 .setShadowSide(4096);

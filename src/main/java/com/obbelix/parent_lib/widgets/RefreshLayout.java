@@ -66,8 +66,8 @@ public class RefreshLayout extends SwipeRefreshLayout {
         boolean ret = false;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            int lastVisible = ((LinearLayoutManager) layoutManager).n();
-            int totalCount = layoutManager.F();
+            int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            int totalCount = layoutManager.getItemCount();
             ret = totalCount <= lastVisible + 1;
         }
 
@@ -95,7 +95,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
             View view = getChildAt(i);
             if (view instanceof RecyclerView) {
                 recyclerView = (RecyclerView) view;
-                recyclerView.a(new ScrollListener());
+                recyclerView.addOnScrollListener(new ScrollListener());
                 break;
             }
         }

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,11 +15,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.h;
-import com.a.a.l;
-import com.a.a.n;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.obbelix.parent_lib.ResourceIds;
 import com.obbelix.parent_lib.common.DensityUtils;
 
@@ -50,9 +50,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private boolean shown = true;
     private int topOffset;
     private int bottomOffset;
-    private f fadeSpring;
-    private f slideSpring;
-    private l springSystem;
+    private Spring fadeSpring;
+    private Spring slideSpring;
+    private SpringSystem springSystem;
 
     private OnClickListener downloadListener;
     private OnClickListener noRemindListener;
@@ -69,46 +69,46 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private float interpolate(float input, float start, float end) {
-        return (float) n.a(input, 0, 1, start, end);
+        return (float) SpringUtil.mapValueFromRangeToRange(input, 0, 1, start, end);
     }
 
     private void applyTranslation(float translation) {
         float start = shown ? -bottomOffset : topOffset;
         float end = shown ? 0 : 0;
         translation = interpolate(translation, start, end);
-        ag.b(contentView, translation);
+        ViewCompat.setTranslationY(contentView, translation);
     }
 
     private void animateShown(boolean show) {
         shown = show;
         // 显示时滑动值从0到1，隐藏时从1到0；透明度值从1到0
-        slideSpring.a(show ? 0.0 : 1.0);
-        slideSpring.b(show ? 1.0 : 0.0);
-        fadeSpring.a(1.0);
-        fadeSpring.b(0.0);
+        slideSpring.setCurrentValue(show ? 0.0 : 1.0);
+        slideSpring.setEndValue(show ? 1.0 : 0.0);
+        fadeSpring.setCurrentValue(1.0);
+        fadeSpring.setEndValue(0.0);
     }
 
     private void applyAlpha(float alpha) {
         // alpha is used as-is while hiding and as 1 - alpha while shown. dismiss runs only on the
         // hiding path, once alpha drops below 0.01.
-        ag.c(contentView, shown ? 1 - alpha : alpha);
+        ViewCompat.setAlpha(contentView, shown ? 1 - alpha : alpha);
         if (!shown && alpha < 0.01) {
             dismiss();
         }
     }
 
     private void initSprings() {
-        springSystem = l.d();
-        slideSpring = springSystem.b().a(h.b(5, 5)).a(new e() {
+        springSystem = SpringSystem.create();
+        slideSpring = springSystem.createSpring().setSpringConfig(SpringConfig.fromBouncinessAndSpeed(5, 5)).addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                applyTranslation((float) spring.b());
+            public void onSpringUpdate(Spring spring) {
+                applyTranslation((float) spring.getCurrentValue());
             }
         });
-        fadeSpring = springSystem.b().a(h.b(0, 8)).a(new e() {
+        fadeSpring = springSystem.createSpring().setSpringConfig(SpringConfig.fromBouncinessAndSpeed(0, 8)).addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                applyAlpha((float) spring.b());
+            public void onSpringUpdate(Spring spring) {
+                applyAlpha((float) spring.getCurrentValue());
             }
         });
         //初始化滑动的范围

@@ -25,6 +25,6 @@ public class BodyViewHolder extends ReportViewHolder {
     @Override
     public void bind() {
         // Shows the text of the item at e(); a null text shows an empty view.
-        bodyText.setText(items.get(e()).getText());
+        bodyText.setText(items.get(getAdapterPosition()).getText());
     }
 }

@@ -3,7 +3,7 @@ package com.obbelix.report.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obbelix.comm_lib.log.Logger2;
 import com.obbelix.parent_lib.bean.BaseReportBean;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One web page per report, titled by the report's time.
  */
-public class ReportPagerAdapter extends t {
+public class ReportPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final String TAG = ReportPagerAdapter.class.getSimpleName();
 

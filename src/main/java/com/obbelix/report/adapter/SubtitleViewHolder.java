@@ -24,6 +24,6 @@ public class SubtitleViewHolder extends ReportViewHolder {
 
     @Override
     public void bind() {
-        ((TextView) subtitleView).setText(AppContext.getContext().getResources().getString(R.string.report_item_subtitle, items.get(e()).getText()));
+        ((TextView) subtitleView).setText(AppContext.getContext().getResources().getString(R.string.report_item_subtitle, items.get(getAdapterPosition()).getText()));
     }
 }

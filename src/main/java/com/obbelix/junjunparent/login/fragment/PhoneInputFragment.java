@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.h;
-import com.a.a.l;
-import com.nineoldandroids.a.a_2;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.nineoldandroids.view.ViewHelper;
 import com.obbelix.comm_lib.AppContext;
 import com.obbelix.comm_lib.log.Logger2;
 import com.obbelix.comm_lib.util.PrefsUtils;
@@ -63,18 +63,18 @@ public class PhoneInputFragment extends LoginFragment implements TextWatcher, Vi
      * branch: with 4 characters left, 500 minus the value.
      */
     private void animateProgress(final int direction) {
-        h springConfig = new h(120, 10);
-        f spring = l.d().b();
-        spring.a(springConfig);
-        spring.a(1.0);
-        spring.b(100.0);
+        SpringConfig springConfig = new SpringConfig(120, 10);
+        Spring spring = SpringSystem.create().createSpring();
+        spring.setSpringConfig(springConfig);
+        spring.setCurrentValue(1.0);
+        spring.setEndValue(100.0);
 
-        spring.a(new e() {
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                super.a(spring);
+            public void onSpringUpdate(Spring spring) {
+                super.onSpringUpdate(spring);
 
-                float value = (float) spring.b();
+                float value = (float) spring.getCurrentValue();
                 int textLength = phoneInput.getText().toString().length();
                 if (direction == 1) {
                     --textLength;
@@ -89,11 +89,11 @@ public class PhoneInputFragment extends LoginFragment implements TextWatcher, Vi
         // Each call moves startAlpha by (1 - progressRatio) / 11. With progressRatio 0.5 that is
         // about 0.045, so eleven steps span the remaining 0.5, which matches the 11-character
         // length checked in onTextChanged.
-        float startAlpha = a_2.a(verifierButton);
+        float startAlpha = ViewHelper.getAlpha(verifierButton);
         if (direction == 1)
-            a_2.a(verifierButton, startAlpha + (1 - progressRatio) / 11);
+            ViewHelper.setAlpha(verifierButton, startAlpha + (1 - progressRatio) / 11);
         else
-            a_2.a(verifierButton, startAlpha - (1 - progressRatio) / 11);
+            ViewHelper.setAlpha(verifierButton, startAlpha - (1 - progressRatio) / 11);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class PhoneInputFragment extends LoginFragment implements TextWatcher, Vi
         verifierButton.setEnabled(false);
 
         view.findViewById(R.id.login_agreement).setOnClickListener(this);
-        a_2.a(verifierButton, progressRatio);
+        ViewHelper.setAlpha(verifierButton, progressRatio);
 
         phoneInput.addTextChangedListener(this);
 

@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.g;
-import com.nineoldandroids.a.a_2;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringChain;
+import com.nineoldandroids.view.ViewHelper;
 import com.obbelix.comm_lib.AppContext;
 import com.obbelix.comm_lib.log.Logger2;
 import com.obbelix.junjunparent.login.R;
@@ -161,7 +161,7 @@ public class VerifierFragment extends LoginFragment implements TextWatcher, View
         digitOffsets[3] = (int) (width * 0.739);
 
         for (int i = 0; i < 4; ++i) {
-            a_2.b(digitViews[i], digitOffsets[i]);
+            ViewHelper.setTranslationX(digitViews[i], digitOffsets[i]);
         }
 
         cancelRequests();
@@ -175,26 +175,26 @@ public class VerifierFragment extends LoginFragment implements TextWatcher, View
         // Each view is placed at (spring.b() + 1) times its offset: the full offset at 0 and zero
         // at -1. For example, -0.5 on the first view of a 1080 px display gives 57. Views become
         // visible only once an update arrives.
-        g chain = g.a(30, 6, 48, 9);
+        SpringChain chain = SpringChain.create(30, 6, 48, 9);
 
         for (int i = 0; i < 4; ++i) {
             final int index = i;
-            chain.a(new e() {
+            chain.addSpring(new SimpleSpringListener() {
                 @Override
-                public void a(f spring) {
-                    float shift = (float) spring.b() + 1;
+                public void onSpringUpdate(Spring spring) {
+                    float shift = (float) spring.getCurrentValue() + 1;
                     digitViews[index].setVisibility(View.VISIBLE);
-                    a_2.b(digitViews[index], shift * digitOffsets[index]);
+                    ViewHelper.setTranslationX(digitViews[index], shift * digitOffsets[index]);
                 }
             });
         }
 
-        List<f> springs = chain.b();
+        List<Spring> springs = chain.getAllSprings();
         for (int i = 0; i < springs.size(); ++i) {
-            springs.get(i).a(7.0d);
+            springs.get(i).setCurrentValue(7.0d);
         }
 
-        chain.a(0).a().b(0.0d);
+        chain.setControlSpringIndex(0).getControlSpring().setEndValue(0.0d);
     }
 
     /**

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.l;
-import com.a.a.n;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.obbelix.comm_lib.log.Logger2;
 import com.obbelix.junjunparent.user.UserResources;
 import com.obbelix.junjunparent.user.activity.PayOrderActivity;
@@ -33,8 +33,8 @@ public class BankContainerFragment extends BaseFragment {
 
     private FrameLayout bankContainer;
 
-    private f openAnimator;
-    private f closeAnimator;
+    private Spring openAnimator;
+    private Spring closeAnimator;
     private boolean expanded;
     private float containerHeight;
     private String orderId;
@@ -42,16 +42,16 @@ public class BankContainerFragment extends BaseFragment {
     private ArrayList<BankIstBean.InstalmentEntity> instalments;
 
     private float interpolate(float progress, float start, float end) {
-        return (float) n.a(progress, 0, 1, start, end);
+        return (float) SpringUtil.mapValueFromRangeToRange(progress, 0, 1, start, end);
     }
 
     private void initAnimators() {
-        l springSystem = l.d();
-        closeAnimator = springSystem.b();
-        closeAnimator.a(new e() {
+        SpringSystem springSystem = SpringSystem.create();
+        closeAnimator = springSystem.createSpring();
+        closeAnimator.addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                float out_value = (float) spring.b();
+            public void onSpringUpdate(Spring spring) {
+                float out_value = (float) spring.getCurrentValue();
                 Logger2.log(TAG, "out_value = " + out_value);
                 float translationY = interpolate(out_value, containerHeight, 0);
                 ViewCompat.setTranslationY(bankContainer, translationY);
@@ -61,11 +61,11 @@ public class BankContainerFragment extends BaseFragment {
             }
         });
 
-        openAnimator = springSystem.b();
-        openAnimator.a(new e() {
+        openAnimator = springSystem.createSpring();
+        openAnimator.addListener(new SimpleSpringListener() {
             @Override
-            public void a(f spring) {
-                float in_value = (float) spring.b();
+            public void onSpringUpdate(Spring spring) {
+                float in_value = (float) spring.getCurrentValue();
                 Logger2.log(TAG, "in_value = " + in_value);
                 float translationY = interpolate(in_value, containerHeight, 0);
                 ViewCompat.setTranslationY(bankContainer, translationY);
@@ -107,8 +107,8 @@ public class BankContainerFragment extends BaseFragment {
 
     public void collapse() {
         if (expanded) {
-            closeAnimator.a(1.0);
-            closeAnimator.b(0.0);
+            closeAnimator.setCurrentValue(1.0);
+            closeAnimator.setEndValue(0.0);
             expanded = false;
         }
     }
@@ -128,8 +128,8 @@ public class BankContainerFragment extends BaseFragment {
 
     public void expand() {
         if (!expanded) {
-            openAnimator.a(0.0);
-            openAnimator.b(1.0);
+            openAnimator.setCurrentValue(0.0);
+            openAnimator.setEndValue(1.0);
             expanded = true;
         }
     }

@@ -173,14 +173,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     sexView.setText(getString(ResourceIds.StringRes.sex_female));
                 } else {
                     sexView.setText(getString(ResourceIds.StringRes.mine_not_setting));
-                    sexView.setTextColor(ContextCompat.c(getContext(), UserResources.ColorRes.no_setting_bg));
+                    sexView.setTextColor(ContextCompat.getColor(getContext(), UserResources.ColorRes.no_setting_bg));
                 }
 
                 if (grade > 0) {
                     gradeView.setText(GradeUtils.getGradeName(grade));
                 } else {
                     gradeView.setText(getString(ResourceIds.StringRes.mine_not_setting));
-                    gradeView.setTextColor(ContextCompat.c(getContext(), UserResources.ColorRes.no_setting_bg));
+                    gradeView.setTextColor(ContextCompat.getColor(getContext(), UserResources.ColorRes.no_setting_bg));
                 }
             }
         }

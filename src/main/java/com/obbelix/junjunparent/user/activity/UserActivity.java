@@ -59,20 +59,20 @@ public class UserActivity extends BaseActivity {
         } else if (type == TYPE_ABOUT) {
             fragment = new AboutFragment();
         }
-        FragmentTransaction transaction = e().beginTransaction();
-        transaction.a(ResourceIds.Id.fragment_container, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(ResourceIds.Id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FragmentManager fm = e();
+            FragmentManager fm = getSupportFragmentManager();
             // With more than one back stack entry, the back key is consumed here. Otherwise the
             // current fragment gets the first chance at it.
             if (fm.getBackStackEntryCount() > 1) {
-                fm.c();
+                fm.popBackStack();
                 handled = true;
             } else {
                 handled = fragment.handleKeyEvent(keyCode, event);

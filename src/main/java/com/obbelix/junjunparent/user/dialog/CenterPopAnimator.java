@@ -1,14 +1,14 @@
 package com.obbelix.junjunparent.user.dialog;
 
 import android.content.Context;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.h;
-import com.a.a.l;
-import com.a.a.n;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.obbelix.parent_lib.common.DensityUtils;
 
 public class CenterPopAnimator {
@@ -23,11 +23,11 @@ public class CenterPopAnimator {
 
     private int hiddenY;
 
-    private l springSystem;
+    private SpringSystem springSystem;
 
-    private f hideSpring;
+    private Spring hideSpring;
 
-    private f showSpring;
+    private Spring showSpring;
 
     public CenterPopAnimator(Context context, View view) {
         this.context = context;
@@ -42,14 +42,14 @@ public class CenterPopAnimator {
      */
     public void setShown(boolean shown) {
         this.shown = shown;
-        showSpring.a(shown ? 0.0 : 1.0);
-        showSpring.b(shown ? 1.0 : 0.0);
-        hideSpring.a(1.0);
-        hideSpring.b(0.0);
+        showSpring.setCurrentValue(shown ? 0.0 : 1.0);
+        showSpring.setEndValue(shown ? 1.0 : 0.0);
+        hideSpring.setCurrentValue(1.0);
+        hideSpring.setEndValue(0.0);
     }
 
     private float interpolate(float value, float leftMin, float rightMax) {
-        return (float) n.a(value, 0.0, 1.0, leftMin, rightMax);
+        return (float) SpringUtil.mapValueFromRangeToRange(value, 0.0, 1.0, leftMin, rightMax);
     }
 
     private void setUp() {
@@ -65,35 +65,35 @@ public class CenterPopAnimator {
         float to = 0f;
 
         float y = interpolate(value, from, to);
-        ag.b(view, y);
+        ViewCompat.setTranslationY(view, y);
     }
 
     private void createSprings() {
-        springSystem = l.d();
+        springSystem = SpringSystem.create();
         showSpring = springSystem
-                .b()
-                .a(h.b(5.0, 5.0))
-                .a(new e() {
+                .createSpring()
+                .setSpringConfig(SpringConfig.fromBouncinessAndSpeed(5.0, 5.0))
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(f spring) {
-                        applyTranslation((float) spring.b());
+                    public void onSpringUpdate(Spring spring) {
+                        applyTranslation((float) spring.getCurrentValue());
                     }
 
                 });
 
         hideSpring = springSystem
-                .b()
-                .a(h.b(0.0, 8.0))
-                .a(new e() {
+                .createSpring()
+                .setSpringConfig(SpringConfig.fromBouncinessAndSpeed(0.0, 8.0))
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(f spring) {
-                        applyAlpha((float) spring.b());
+                    public void onSpringUpdate(Spring spring) {
+                        applyAlpha((float) spring.getCurrentValue());
                     }
                 });
     }
 
     private void applyAlpha(float value) {
-        ag.c(view, !shown ? value : 1 - value);
+        ViewCompat.setAlpha(view, !shown ? value : 1 - value);
     }
 
         // 计算视图居中时距顶部的距离，以及将其完全移出屏幕上方所需的偏移

@@ -59,7 +59,7 @@ public class ContractInfoDialog extends Dialog implements View.OnClickListener{
      * so it exists before any request starts.
      */
     public ContractInfoDialog(Context context) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
         loadingDialog = new LoadingDialog(context, ResourceIds.StyleRes.dialog);
     }

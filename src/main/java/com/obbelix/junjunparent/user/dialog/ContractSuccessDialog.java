@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.obbelix.junjunparent.user.UserResources;
 import com.obbelix.parent_lib.common.DensityUtils;
 
-import io.reactivex.d.g;
-import io.reactivex.f_2;
-import io.reactivex.h;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -36,13 +36,13 @@ public class ContractSuccessDialog extends Dialog implements View.OnClickListene
 
     private Context appContext;
 
-    private io.reactivex.b.a disposables = new io.reactivex.b.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Only the application context is kept, and the animator measures the screen with it.
      */
     public ContractSuccessDialog(Context context) {
-        super(context, true, null);
+        super(context, true, (android.content.DialogInterface.OnCancelListener) null);
         appContext = context.getApplicationContext();
     }
 
@@ -111,20 +111,20 @@ public class ContractSuccessDialog extends Dialog implements View.OnClickListene
 
     // 每秒发出一次，按钮上显示 3、2、1、0 的倒计时，结束后关闭对话框
     private void startCountdown() {
-        f_2.a(0L, 1L, TimeUnit.SECONDS)
-        .a(4L)
-        .a(new g<Long, Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        .take(4L)
+        .map(new Function<Long, Long>() {
             @Override
             public Long apply(Long o) throws Exception {
                 // Maps the tick index to remaining seconds: 0 gives 3, and 3 gives 0.
                 return 3L - o;
             }
         })
-        .a(io.reactivex.a.b.a.a())
-        .a(new h<Long>() {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(io.reactivex.b.b d) {
-                disposables.a(d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                disposables.add(d);
             }
 
             @Override

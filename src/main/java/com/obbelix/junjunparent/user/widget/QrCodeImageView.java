@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Draws the bitmap field at left/top on top of the normal image content.
  */
-public class QrCodeImageView extends m{
+public class QrCodeImageView extends AppCompatImageView{
     private Paint paint;
     private Bitmap bitmap;
     private int left;
