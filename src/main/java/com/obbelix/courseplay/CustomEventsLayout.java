@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import com.obbelix.comm_lib.util.Logger2;
+import com.obbelix.comm_lib.log.Logger2;
 
 /**
  * Layout that consumes every touch and turns finger movement into slide callbacks. Taps go to the

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.obbelix.comm_lib.util.Logger2;
+import com.obbelix.comm_lib.log.Logger2;
 import com.obbelix.courseplay.listener.PenListener;
 import com.obbelix.parent_lib.log.LogFacade;
 import com.obbelix.res.R;

@@ -136,7 +136,7 @@ public class EventLogger {
             dao.deleteByKey(disc_event.getId());
             return;
         }
-        Uploader.uploadBytes(serverUrl(), json, data, new BaseResponseListener<JSONObject>() {
+        Uploader.uploadEncryptedBytes(serverUrl(), json, data, new BaseResponseListener<JSONObject>() {
             @Override
             public void onBegin() {
 
@@ -273,7 +273,7 @@ public class EventLogger {
             e.printStackTrace();
             return;
         }
-        Uploader.uploadBytes(serverUrl(), args, data, new BaseResponseListener<JSONObject>() {
+        Uploader.uploadEncryptedBytes(serverUrl(), args, data, new BaseResponseListener<JSONObject>() {
             @Override
             public void onBegin() {
             }

@@ -277,7 +277,7 @@ public class LogReporter {
 
     private boolean requestConfig() {
         // Blocking request. It always runs on the report thread, never on a caller's thread.
-        LogConfigResponse configResponse = NoHttp.startRequestSync(new ApiRequest<LogConfigResponse>(UrlConfig.getConfigUrl("log_config"), null, new ObjectResponseCallback<LogConfigResponse>() {
+        LogConfigResponse configResponse = (LogConfigResponse) NoHttp.startRequestSync(new ApiRequest(UrlConfig.getConfigUrl("log_config"), null, new ObjectResponseCallback<LogConfigResponse>() {
         })).get();
         if (configResponse != null) {
             Logger2.debug(TAG, "requestLogConfig result:" + configResponse.toString());

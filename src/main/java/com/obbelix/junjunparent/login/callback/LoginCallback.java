@@ -1,23 +1,23 @@
 package com.obbelix.junjunparent.login.callback;
 
 /**
- * Progress display driven during login: title, progress, show and hide.
+ * The login screen as its pages see it: the code page, the resend countdown, show and hide.
  */
 public interface LoginCallback {
 
     /**
-     * 设置标题
+     * Shows the code page for the phone number.
      *
-     * @param title 标题
+     * @param phoneNo the phone number
      */
-    public void setTitle(String title);
+    public void showVerifyFragment(String phoneNo);
 
     /**
-     * 设置进度
+     * Starts the resend countdown.
      *
-     * @param progress 进度
+     * @param countdown seconds
      */
-    public void setProgress(int progress);
+    public void startCountdown(int countdown);
 
     /**
      * 显示

@@ -168,7 +168,7 @@ public class PhoneInputFragment extends LoginFragment implements TextWatcher, Vi
                 // number must wait. 0 and 60 fall through to a new request.
                 if (StringUtils.isNotEmpty(userPhone) && status > 0 && status < 60) {
                     if (phone.equals(userPhone))
-                        ctx.setTitle(phone);
+                        ctx.showVerifyFragment(phone);
                     else
                         ToastUtils.showToast(AppContext.getInstance().getString(R.string.login_tip_verifier_wait, status));
                 } else {
@@ -334,7 +334,7 @@ public class PhoneInputFragment extends LoginFragment implements TextWatcher, Vi
 
                                 LoginCallback hostActivity = getLoginHost();
                                 if (hostActivity != null)
-                                    hostActivity.setTitle(phone);
+                                    hostActivity.showVerifyFragment(phone);
                             } else {
                                 ToastUtils.showToast(result.getMsg());
                                 LogFacade.log(TAG, "login fail:" + result.getMsg());

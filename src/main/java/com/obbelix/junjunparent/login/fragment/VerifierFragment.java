@@ -287,7 +287,7 @@ public class VerifierFragment extends LoginFragment implements TextWatcher, View
 
                                 LoginCallback hostActivity = getLoginHost();
                                 if (hostActivity != null) {
-                                    hostActivity.setCountdown(60);
+                                    hostActivity.startCountdown(60);
                                     handler.post(countdownTask);
                                 }
                             } else {
@@ -371,7 +371,7 @@ public class VerifierFragment extends LoginFragment implements TextWatcher, View
             tipText.setText(getResources().getString(R.string.login_tip_verifier_send_already, phoneNo));
         }
 
-        // The host owns the counter through getStatus and setCountdown; this task only displays
+        // The host owns the counter through getStatus and startCountdown; this task only displays
         // it, posting again every 1000 ms while status > 0. At 0 it shows the resend label, which
         // onClick compares by text, so the label doubles as the "may resend" state.
         countdownTask = new Runnable() {
@@ -396,7 +396,7 @@ public class VerifierFragment extends LoginFragment implements TextWatcher, View
 
             // Status 0 means no countdown is running, so a fresh 60 starts. Otherwise the
             // remaining count continues, e.g. 42 stays 42.
-            hostActivity.setCountdown(status == 0 ? 60 : status);
+            hostActivity.startCountdown(status == 0 ? 60 : status);
             handler.post(countdownTask);
         }
 

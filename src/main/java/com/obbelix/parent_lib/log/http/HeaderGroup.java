@@ -12,23 +12,23 @@ import java.util.Map;
  * Headers kept in insertion order, plus an index by lower-cased name, so lookups ignore case while
  * iteration keeps the order.
  */
-public class HeaderGroup implements Iterable<HeaderField> {
-    private final List<HeaderField> headers;
+public class HeaderGroup implements Iterable<Header> {
+    private final List<Header> headers;
 
-    private final Map<String, List<HeaderField>> headersByName;
+    private final Map<String, List<Header>> headersByName;
 
     public HeaderGroup() {
-        this.headers = new LinkedList<HeaderField>();
-        this.headersByName = new HashMap<String, List<HeaderField>>();
+        this.headers = new LinkedList<Header>();
+        this.headersByName = new HashMap<String, List<Header>>();
     }
 
-    public HeaderField getFirstHeader(String headname) {
-        HeaderField header = null;
+    public Header getFirstHeader(String headname) {
+        Header header = null;
         if (headname != null) {
             // Locale.US keeps lower-casing the same under locales such as Turkish, where 'I' maps
             // differently.
             headname = headname.toLowerCase(Locale.US);
-            List<HeaderField> headerList = this.headersByName.get(headname);
+            List<Header> headerList = this.headersByName.get(headname);
             if (headerList != null && !headerList.isEmpty()) {
                 header = headerList.get(0);
             }
@@ -37,16 +37,16 @@ public class HeaderGroup implements Iterable<HeaderField> {
     }
 
 
-    public void addHeader(final HeaderField header) {
+    public void addHeader(final Header header) {
         if (header == null) {
             return;
         }
         // Same key rule as getFirstHeader. Duplicate names are all kept, and getFirstHeader
         // returns the earliest one added.
         String headerName = header.getName().toLowerCase(Locale.US);
-        List<HeaderField> headerList = this.headersByName.get(headerName);
+        List<Header> headerList = this.headersByName.get(headerName);
         if (headerList == null){
-            headerList = new LinkedList<HeaderField>();
+            headerList = new LinkedList<Header>();
             this.headersByName.put(headerName,headerList);
         }
         headerList.add(header);
@@ -55,10 +55,10 @@ public class HeaderGroup implements Iterable<HeaderField> {
 
 
     @Override
-    public Iterator<HeaderField> iterator() {
+    public Iterator<Header> iterator() {
         // Read-only view, so callers cannot remove headers and let the list and the index drift
         // apart.
-        List<HeaderField> immutable = Collections.unmodifiableList(headers);
+        List<Header> immutable = Collections.unmodifiableList(headers);
         return immutable.iterator();
     }
 
