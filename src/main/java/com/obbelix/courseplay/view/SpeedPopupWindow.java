@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obbelix.parent_lib.util.DensityUtils;
+import com.obbelix.parent_lib.common.DensityUtils;
 import com.obbelix.resource.R;
 
 /**
