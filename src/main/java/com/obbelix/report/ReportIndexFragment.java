@@ -97,7 +97,7 @@ public class ReportIndexFragment extends ReportBaseActivity
     private float zoomScale = 1f;
 
     @Override
-    public View createView() {
+    public View createContentView() {
         rootView = View.inflate(getContext(), R.layout.fragment_report_index_main, null);
 
         bindViews(rootView);

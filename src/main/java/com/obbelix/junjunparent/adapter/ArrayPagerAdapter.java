@@ -35,7 +35,7 @@ public class ArrayPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        return fragments[position].getTitle();
+        return fragments[position].getTabTitle();
     }
 
 }

@@ -53,7 +53,7 @@ public abstract class BaseCourseListFragment extends BaseFragment implements Swi
      */
     protected void updateEmptyState(List<ListBean> list) {
         if (!list.isEmpty()) {
-            dataContainer.showContent();
+            dataContainer.showData();
             if (stateListener != null) {
                 stateListener.onLoadEnd2();
             }
@@ -92,8 +92,8 @@ public abstract class BaseCourseListFragment extends BaseFragment implements Swi
     private void onLoadFailed(String errMsg) {
         if (curPage == 1) {
             refreshLayout.setRefreshing(false);
-            dataContainer.hideLoading();
-            dataContainer.showError();
+            dataContainer.stopRefreshing();
+            dataContainer.showRetry();
             if (stateListener != null) {
                 stateListener.onLoadStart2();
             }
@@ -125,7 +125,7 @@ public abstract class BaseCourseListFragment extends BaseFragment implements Swi
                 adapter.setData(courseList, subjectNames);
                 Logger2.log(TAG, "setRefreshing(false)");
                 refreshLayout.setRefreshing(false);
-                dataContainer.hideLoading();
+                dataContainer.stopRefreshing();
                 // Page 1 is in, so the next load-more asks for page 2.
                 this.curPage = 2;
             } else {
@@ -138,6 +138,19 @@ public abstract class BaseCourseListFragment extends BaseFragment implements Swi
             }
             updateEmptyState(courseList);
         }
+    }
+
+    /**
+     * Pull to refresh: reloads from page 1.
+     */
+    @Override
+    public void onRefresh() {
+        loadFirstPage();
+    }
+
+    public void loadFirstPage() {
+        curPage = 1;
+        loadPage(subjectId, curPage);
     }
 
     /**
@@ -211,7 +224,7 @@ public abstract class BaseCourseListFragment extends BaseFragment implements Swi
      * Replies are dropped once the hosting activity is gone or finishing. A null or unsuccessful
      * bean goes to onLoadFailed, and so do exceptions.
      */
-    protected abstract class CourseCallback<T extends BBObject> extends ResponseCallback {
+    protected abstract class CourseCallback<T extends BBObject> extends ResponseCallback<T> {
         public void handleResult(T bean) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
@@ -241,8 +254,8 @@ public abstract class BaseCourseListFragment extends BaseFragment implements Swi
         }
 
         @Override
-        public void onResponse(Object object) {
-            handleResult((T) object);
+        public void onResponse(T object) {
+            handleResult(object);
         }
 
         @Override

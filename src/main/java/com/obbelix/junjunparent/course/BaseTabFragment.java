@@ -37,7 +37,7 @@ import java.util.List;
  * onActivityCreated, in that order.
  */
 public abstract class BaseTabFragment extends TitleBarFragment implements AppBarLayout.OnOffsetChangedListener,
-        ViewPager.OnPageChangeListener, LoadStateListener, ItemClickListener, StateCallback {
+        ViewPager.OnPageChangeListener, LoadStateListener, ItemClickListener, StateCallback, TabSelectListener {
 
     private AppBarLayout appBar;
     private ViewPager viewPager;
@@ -130,7 +130,7 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
         iconView.setEnabled(enabled);
     }
 
-    protected abstract void onTitleChanged(String title);
+    protected abstract void showLoadError(String title);
 
     protected void setMenuOpen(boolean menuOpen) {
         this.menuOpen = menuOpen;
@@ -142,10 +142,10 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
 
     protected abstract void onMenuToggled(boolean open);
 
-    protected abstract View createContentView();
+    protected abstract View createHeaderView();
 
     @Override
-    public View createMainView() {
+    public View createContentView() {
         // createContentView runs before viewPager is assigned, so it must not use viewPager. The
         // content view is only created here, and attachContent adds it.
         mainView = View.inflate(getContext(), R.layout.fragment_base_main, null);
@@ -155,10 +155,15 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
         appBar = (AppBarLayout) mainView.findViewById(R.id.top_viewgroup);
         tabLayout = (TabLayout) mainView.findViewById(R.id.bottom_tab);
         contentContainer = (LinearLayout) mainView.findViewById(R.id.display_topic_viewgroup);
-        contentView = createContentView();
+        contentView = createHeaderView();
         viewPager = (ViewPager) mainView.findViewById(R.id.bottom_viewpager);
         menuContent = createMenuView();
         return mainView;
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+
     }
 
     @Override
@@ -282,9 +287,9 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
     /**
      * Static, and it holds the fragment only weakly, so a pending request does not keep the
      * fragment alive. Results are dropped once the fragment is collected or its activity is gone
-     * or finishing. An unsuccessful reply or an exception passes its message to onTitleChanged.
+     * or finishing. An unsuccessful reply or an exception passes its message to showLoadError.
      */
-    protected abstract static class TabCallback<T extends BBObject> extends ResponseCallback {
+    protected abstract static class TabCallback<T extends BBObject> extends ResponseCallback<T> {
         private WeakReference<BaseTabFragment> activityRef;
 
         public TabCallback(BaseTabFragment activity) {
@@ -301,10 +306,10 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
                 if (bean.isSuccess()) {
                     onSuccess(bean);
                 } else {
-                    activityRef.get().onTitleChanged(bean.getMsg());
+                    activityRef.get().showLoadError(bean.getMsg());
                 }
             } else {
-                activityRef.get().onTitleChanged(bean.getMsg());
+                activityRef.get().showLoadError(null);
             }
 
         }
@@ -315,7 +320,7 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
         public void onException(String exception) {
             BaseTabFragment baseTabFragment = activityRef.get();
             if (baseTabFragment != null) {
-                baseTabFragment.onTitleChanged(exception);
+                baseTabFragment.showLoadError(exception);
             }
         }
 
@@ -330,8 +335,8 @@ public abstract class BaseTabFragment extends TitleBarFragment implements AppBar
         }
 
         @Override
-        public void onResponse(Object object) {
-            handleResult((T) object);
+        public void onResponse(T object) {
+            handleResult(object);
         }
 
     }

@@ -19,7 +19,7 @@ import com.obbelix.junjunparent.support.CourseLabels;
 import com.obbelix.junjunparent.view.CycleViewPager;
 import com.obbelix.parent_lib.bean.BBObject;
 import com.obbelix.parent_lib.bean.CourseBean;
-import com.obbelix.parent_lib.common.DisplayUtil;
+import com.obbelix.parent_lib.common.DensityUtils;
 import com.obbelix.parent_lib.common.SubjectUtil;
 import com.obbelix.parent_lib.common.ToastUtils;
 import com.obbelix.parent_lib.config.UrlConfig;
@@ -79,8 +79,8 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
             @Override
             public void run() {
                 // The casts truncate: a dpToPx result of 96.7 becomes 96.
-                int radius = (int) DisplayUtil.dpToPx(48.0F);
-                int roundRadius = (int) DisplayUtil.dpToPx(10.0F);
+                int radius = DensityUtils.dp2px(48.0F);
+                int roundRadius = DensityUtils.dp2px(10.0F);
                 GuideView.GuideBuilder builder = new GuideView.GuideBuilder(getActivity())
                         .setShape(new GuideView.RoundRectShape(radius, radius, roundRadius, 0))
                         .setShowBorder(true)
@@ -113,8 +113,8 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
         params.put("limit", "15");
 
         ApiRequest request = new ApiRequest(UrlConfig.getUrl("course_10001"),
-                params, new TabCallback(this) {
-            public void handleResult(CourseBean object) {
+                params, new TabCallback<CourseBean>(this) {
+            public void onSuccess(CourseBean object) {
                 CourseBean.DataBean data = object.getData();
                 // A response without a subject list changes nothing: not the menu, not the
                 // sub-lists, not the banners.
@@ -139,11 +139,6 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
                         bannerAdapter.notifyDataSetChanged();
                     }
                 }
-            }
-
-            @Override
-            public void onResponse(BBObject object) {
-                handleResult((CourseBean) object);
             }
         });
 
@@ -226,7 +221,7 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
     }
 
     @Override
-    protected void logMessage(String message) {
+    protected void showLoadError(String message) {
         ToastUtils.show(message);
     }
 
@@ -302,7 +297,7 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
     }
 
     @Override
-    protected View createContentView() {
+    protected View createHeaderView() {
         View contentView = View.inflate(getContext(), R.layout.layout_viewpager_top_course, null);
         bannerPager = (CycleViewPager) contentView.findViewById(R.id.viewpager_banner);
         return contentView;

@@ -76,7 +76,7 @@ public class CourseReadyFragment extends BaseCourseListFragment {
         CourseReadyFragment fragment = new CourseReadyFragment();
         fragment.setTotalCountListener(listener);
 
-        fragment.setTag(AppContext.getContext().getString(R.string.tab_course_ready));
+        fragment.setTabTitle(AppContext.getContext().getString(R.string.tab_course_ready));
         return fragment;
     }
 
@@ -91,8 +91,8 @@ public class CourseReadyFragment extends BaseCourseListFragment {
 
         ApiRequest request = new ApiRequest(
                 UrlConfig.getUrl("course_10001"), params,
-                new CourseCallback() {
-                    public void handleResult(CourseBean object) {
+                new CourseCallback<CourseBean>() {
+                    public void onSuccess(CourseBean object) {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
@@ -107,7 +107,7 @@ public class CourseReadyFragment extends BaseCourseListFragment {
                                 if (!TextUtils.isEmpty(totalSize)) {
                                     // The tag becomes title, space, total. With title T and total
                                     // "12" it is "T 12". The parent then redraws its tabs.
-                                    setTag(String.format("%s %s",
+                                    setTabTitle(String.format("%s %s",
                                             getString(R.string.tab_course_ready), totalSize));
                                     if (totalCountListener != null) {
                                         totalCountListener.onTotalChanged();
@@ -117,11 +117,6 @@ public class CourseReadyFragment extends BaseCourseListFragment {
                                 EventLogManager.report(new UserEvent("preparedcourse_empty"));
                             }
                         }
-                    }
-
-                    @Override
-                    public void onResponse(BBObject object) {
-                        handleResult((CourseBean) object);
                     }
         });
 

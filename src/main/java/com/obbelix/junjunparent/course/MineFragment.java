@@ -32,7 +32,7 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
      * before onResume, which uses messageEntry and orderEntry.
      */
     @Override
-    public View cancelRequests() {
+    public View createContentView() {
         View rootView = View.inflate(getContext(), R.layout.fragment_mine, null);
         avatarView = (ImageView) rootView.findViewById(R.id.user_avatar);
         phoneText = (TextView) rootView.findViewById(R.id.user_phone_no);
@@ -124,7 +124,7 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
         int type = -1;
         int viewId = v.getId();
         if (viewId == R.id.item_profile) {
-            type = UserActivity.TYPE_PROFILE;
+            type = UserActivity.TYPE_USER_PROFILE;
         } else if (viewId == R.id.item_order) {
             EventLogManager.report(new UserEvent("order_click"));
             // Cleared before launch, so onResume after returning shows no red point.

@@ -145,7 +145,7 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
     }
 
     @Override
-    protected View createContentView() {
+    protected View createHeaderView() {
         headerView = (LinearLayout) View.inflate(getContext(), R.layout.layout_report_top_content, null);
         tvStudyIndex = (TextView) headerView.findViewById(R.id.tv_study_index);
         rlRiseDownBubble = (RelativeLayout) headerView.findViewById(R.id.rl_rise_down_bubble);
@@ -247,7 +247,7 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
         Logger2.debug("report_web_tag", "verticalOffset = " + verticalOffset);
         float rate = Math.abs((float) verticalOffset / appBarLayout.getChildAt(0).getHeight());
         Logger2.debug("report_web_tag", "rate = " + rate);
-        changePadding(rate);
+        setTitleAlpha(rate);
         isCollapse = false;
         setTitleColor2(getResources().getColor(R.color.colorWhite));
         if (rate == 1.0F) {
@@ -330,7 +330,7 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
         adapter = new TitledPagerAdapter(getChildFragmentManager(), listTitles, newsFrgs);
         setPagerAdapter(adapter);
         setTabMode(TabLayout.MODE_FIXED);
-        setupWithViewPager();
+        bindTabs();
         applyTabPadding(50.0F);
     }
 

@@ -22,7 +22,7 @@ import com.obbelix.parent_lib.common.UserManager;
 import com.obbelix.parent_lib.dao.DaoManager;
 import com.obbelix.parent_lib.dao.SystemMessage;
 import com.obbelix.parent_lib.dao.SystemMessageDao;
-import com.obbelix.parent_lib.event.MessageEvent;
+import com.obbelix.parent_lib.event.BadgeUpdateEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -147,7 +147,7 @@ public class ParentPushReceiver extends BroadcastReceiver {
         systemMessageDao.insert(new SystemMessage(localId, null, message, time));
         // 收到新的系统消息发送event
         PrefsUtils.putBoolean("update_prefs", "new_message", true);
-        EventBus.getDefault().post(new MessageEvent(1));
+        EventBus.getDefault().post(new BadgeUpdateEvent(1));
     }
 
     /**
@@ -198,7 +198,7 @@ public class ParentPushReceiver extends BroadcastReceiver {
         }
         if (type == 103) {
             PrefsUtils.putBoolean("update_prefs", "new_order", true);
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new BadgeUpdateEvent(2));
         }
     }
 }

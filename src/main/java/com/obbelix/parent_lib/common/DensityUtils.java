@@ -1,6 +1,7 @@
 package com.obbelix.parent_lib.common;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -34,6 +35,10 @@ public final class DensityUtils {
 
     public static int dp2px(Context context, float dp) {
         return (int) (dpToPx(context, dp) + 0.5f);
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     public static int dpToPxInt(Context context, float dp) {

@@ -3,7 +3,6 @@ package com.obbelix.parent_lib.common;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Process;
 import android.view.Gravity;
@@ -79,11 +78,11 @@ public final class ToastUtils {
     }
 
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dp2px(dp);
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dp2px(context, dp);
     }
 
     public static int dpToPx(int dp) {

@@ -37,7 +37,7 @@ public class BankChooseFragment extends TitleBarFragment implements StateCallbac
     }
 
     @Override
-    public View cancelRequests() {
+    public View createContentView() {
 
         View inflate = View.inflate(getContext(), UserResources.LayoutRes.layout_bank_choose, null);
         bankList = (RecyclerView) inflate.findViewById(UserResources.IdRes.lrv_bank);

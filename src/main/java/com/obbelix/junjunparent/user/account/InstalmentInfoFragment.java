@@ -53,7 +53,7 @@ public class InstalmentInfoFragment extends TitleBarFragment implements View.OnC
     }
 
     @Override
-    public View onCreateContentView() {
+    public View createContentView() {
         View view = View.inflate(getContext(), R.layout.fragment_pay_intal_info, null);
         bankIcon = (ImageView) view.findViewById(R.id.iv_bank_icon);
         instalmentList = (RecyclerView) view.findViewById(R.id.rv_pay_intal);

@@ -437,7 +437,7 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
     };
 
     @Override
-    public View cancelRequests() {
+    public View createContentView() {
         Bundle bundle = getArguments();
         openOrderFlag = bundle.getInt("is_open_order");
         View view = LayoutInflater.from(getContext()).inflate(UserResources.LayoutRes.fragment_order_detail, null);

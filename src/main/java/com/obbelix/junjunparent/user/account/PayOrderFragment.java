@@ -434,7 +434,7 @@ public class PayOrderFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateContentView() {
+    public View createContentView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_pay_order, null);
         this.leftTimeView = ((TextView) view.findViewById(R.id.pay_left_time));
         this.titleView = ((TextView) view.findViewById(R.id.order_title));

@@ -14,7 +14,7 @@ import com.obbelix.parent_lib.common.UserManager;
 import com.obbelix.parent_lib.dao.DaoManager;
 import com.obbelix.parent_lib.dao.SystemMessage;
 import com.obbelix.parent_lib.dao.SystemMessageDao;
-import com.obbelix.parent_lib.event.UpdateEvent;
+import com.obbelix.parent_lib.event.BadgeUpdateEvent;
 import com.obbelix.parent_lib.fragment.TitleBarFragment;
 import com.obbelix.parent_lib.log.EventLogManager;
 import com.obbelix.parent_lib.log.UserEvent;
@@ -115,7 +115,7 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
 
     /**
      * Deletes only messages whose uid equals the current user name. It then clears the new-message
-     * flag and posts `UpdateEvent(1)` so subscribers can refresh.
+     * flag and posts `BadgeUpdateEvent(1)` so subscribers can refresh.
      */
     private void clearSystemMessages() {
         String userName = UserManager.getInstance().getUserName();
@@ -127,7 +127,7 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
             }
         }
         PrefsUtils.putBoolean("update_prefs", "new_message", false);
-        EventBus.getDefault().post(new UpdateEvent(1));
+        EventBus.getDefault().post(new BadgeUpdateEvent(1));
     }
 
     /**

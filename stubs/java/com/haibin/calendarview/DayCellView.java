@@ -1,0 +1,153 @@
+// Part of the stand-in for the haibin CalendarView library (com.haibin:calendarview, not served):
+// what the month view (m) and week view (q) share: the paints and cell sizes their subclasses read
+// (under the obfuscated field names the app uses), the days to draw, and tap / swipe handling.
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.Collections;
+import java.util.List;
+
+abstract class DayCellView extends View {
+    /** Text of days in the month on screen. */
+    protected Paint h = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Text of days outside the month on screen. */
+    protected Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Background of the selected day. */
+    protected Paint o = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Text of today. */
+    protected Paint r = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Cell height in px. */
+    protected int v;
+    /** Cell width in px (view width / 7). */
+    protected int w;
+    /** Text baseline, measured from the top of a cell. */
+    protected float x;
+
+    private final int touchSlop;
+    private CalendarView owner;
+    private List<Calendar> days = Collections.emptyList();
+    private Calendar selected;
+    private float downX;
+    private float downY;
+
+    DayCellView(Context context) {
+        super(context);
+        float textSize = 14 * context.getResources().getDisplayMetrics().scaledDensity;
+        setupText(h, 0xFF333333, textSize);
+        setupText(i, 0xFFBBBBBB, textSize);
+        setupText(r, 0xFFE5533D, textSize);
+        o.setStyle(Paint.Style.FILL);
+        o.setColor(0xFFEEEEEE);
+        v = (int) (48 * context.getResources().getDisplayMetrics().density);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    private static void setupText(Paint paint, int color, float size) {
+        paint.setColor(color);
+        paint.setTextSize(size);
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** Number of rows of cells. */
+    abstract int rowCount();
+
+    /** Draws every cell; w, v and x are set before. */
+    abstract void drawCells(Canvas canvas);
+
+    void show(CalendarView owner, List<Calendar> days, Calendar selected) {
+        this.owner = owner;
+        this.days = days;
+        this.selected = selected;
+        invalidate();
+    }
+
+    void setItemHeight(int height) {
+        if (height > 0 && height != v) {
+            v = height;
+            requestLayout();
+        }
+        invalidate();
+    }
+
+    List<Calendar> days() {
+        return days;
+    }
+
+    boolean isSelected(Calendar day) {
+        return day.equals(selected);
+    }
+
+    static boolean hasScheme(Calendar day) {
+        return day.getScheme() != null && day.getScheme().length() > 0;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, v * rowCount());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (days.size() < 7 * rowCount()) {
+            return;
+        }
+        w = getWidth() / 7;
+        Paint.FontMetrics metrics = h.getFontMetrics();
+        x = v / 2f - (metrics.ascent + metrics.descent) / 2f;
+        drawCells(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                float dx = event.getX() - downX;
+                float dy = event.getY() - downY;
+                if (owner == null) {
+                    return true;
+                }
+                if (Math.abs(dx) > getWidth() / 5f && Math.abs(dx) > Math.abs(dy)) {
+                    // Finger moved left: next page; right: previous page.
+                    owner.onSwipe(dx < 0 ? 1 : -1);
+                } else if (Math.abs(dx) <= touchSlop && Math.abs(dy) <= touchSlop) {
+                    Calendar day = dayAt(event.getX(), event.getY());
+                    if (day != null) {
+                        owner.onDayTapped(day);
+                    }
+                    performClick();
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    private Calendar dayAt(float px, float py) {
+        if (w <= 0 || v <= 0) {
+            return null;
+        }
+        int column = (int) (px / w);
+        int row = (int) (py / v);
+        if (column < 0 || column > 6 || row < 0 || row >= rowCount()) {
+            return null;
+        }
+        int index = row * 7 + column;
+        return index < days.size() ? days.get(index) : null;
+    }
+}
