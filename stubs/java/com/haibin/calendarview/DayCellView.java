@@ -133,16 +133,12 @@ abstract class DayCellView extends View {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     private Calendar dayAt(float px, float py) {
-        if (w <= 0 || v <= 0) {
+        int cellWidth = getWidth() / 7;
+        if (cellWidth <= 0 || v <= 0) {
             return null;
         }
-        int column = (int) (px / w);
+        int column = (int) (px / cellWidth);
         int row = (int) (py / v);
         if (column < 0 || column > 6 || row < 0 || row >= rowCount()) {
             return null;

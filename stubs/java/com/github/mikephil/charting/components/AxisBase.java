@@ -1,0 +1,75 @@
+// Stand-in for AxisBase of MPAndroidChart v3 (com.github.PhilJay:MPAndroidChart, not served): what
+// the x and y axes share, under the obfuscated names the app uses; each says which setter it
+// stands for.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+public abstract class AxisBase extends ComponentBase {
+    private IAxisValueFormatter valueFormatter;
+    private boolean drawGridLines = true;
+    private int gridColor = 0xFFCCCCCC;
+    private int axisLineColor = 0xFF999999;
+    private boolean drawAxisLine = true;
+    private float[] gridDash;
+    private float gridDashPhase;
+
+    /** Labels for the axis values; null for plain numbers. */
+    public void setValueFormatter(IAxisValueFormatter valueFormatter) {
+        this.valueFormatter = valueFormatter;
+    }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    /** setDrawGridLines. */
+    public void a(boolean drawGridLines) {
+        this.drawGridLines = drawGridLines;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return drawGridLines;
+    }
+
+    /** setGridColor. */
+    public void a(int gridColor) {
+        this.gridColor = gridColor;
+    }
+
+    public int getGridColor() {
+        return gridColor;
+    }
+
+    /** setAxisLineColor. */
+    public void b(int axisLineColor) {
+        this.axisLineColor = axisLineColor;
+    }
+
+    public int getAxisLineColor() {
+        return axisLineColor;
+    }
+
+    public void setDrawAxisLine(boolean drawAxisLine) {
+        this.drawAxisLine = drawAxisLine;
+    }
+
+    public boolean isDrawAxisLineEnabled() {
+        return drawAxisLine;
+    }
+
+    /** Dashed grid lines, lengths in dp (enableGridDashedLine). */
+    public void a(float lineLength, float spaceLength, float phase) {
+        gridDash = new float[] {lineLength, spaceLength};
+        gridDashPhase = phase;
+    }
+
+    /** Dash and gap lengths in dp, or null for solid grid lines. */
+    public float[] getGridDash() {
+        return gridDash;
+    }
+
+    public float getGridDashPhase() {
+        return gridDashPhase;
+    }
+}

@@ -1,0 +1,272 @@
+// Stand-in for LineDataSet of MPAndroidChart v3 (com.github.PhilJay:MPAndroidChart, not served): a
+// list of entries drawn as one line, and how to draw it. The setters carry the obfuscated names
+// the app uses; each says which library setter it stands for. Sizes are in dp.
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineDataSet implements ILineDataSet {
+
+    public enum Mode {
+        LINEAR,
+        CUBIC_BEZIER
+    }
+
+    private static final int DEFAULT_COLOR = 0xFF33B5E5;
+
+    private final String label;
+    private List<Entry> entries;
+    private float xMin;
+    private float xMax;
+    private float yMin;
+    private float yMax;
+
+    private int color = DEFAULT_COLOR;
+    private int circleColor = DEFAULT_COLOR;
+    private int highLightColor = 0xFFFF8800;
+    private float lineWidth = 1f;
+    private float circleRadius = 4f;
+    private boolean drawCircleHole = true;
+    private float valueTextSize = 9f;
+    private int valueTextColor = 0xFF000000;
+    private boolean drawValues = true;
+    private boolean drawFilled;
+    private Drawable fillDrawable;
+    private int fillColor = DEFAULT_COLOR;
+    private float formLineWidth = 1f;
+    private float formSize = 8f;
+    private boolean verticalHighlightIndicator = true;
+    private boolean horizontalHighlightIndicator = true;
+    private Mode mode = Mode.LINEAR;
+
+    /** entries is kept, not copied. */
+    public LineDataSet(List<Entry> entries, String label) {
+        this.label = label;
+        this.entries = entries != null ? entries : new ArrayList<Entry>();
+        calcBounds();
+    }
+
+    /** Replaces the entries (setValues); entries is kept, not copied. */
+    public void a(List<Entry> entries) {
+        this.entries = entries != null ? entries : new ArrayList<Entry>();
+        calcBounds();
+    }
+
+    /** Recomputes the value bounds after the entries changed (notifyDataSetChanged). */
+    public void b() {
+        calcBounds();
+    }
+
+    private void calcBounds() {
+        xMin = Float.MAX_VALUE;
+        xMax = -Float.MAX_VALUE;
+        yMin = Float.MAX_VALUE;
+        yMax = -Float.MAX_VALUE;
+        for (Entry entry : entries) {
+            xMin = Math.min(xMin, entry.getX());
+            xMax = Math.max(xMax, entry.getX());
+            yMin = Math.min(yMin, entry.b());
+            yMax = Math.max(yMax, entry.b());
+        }
+    }
+
+    /** setColor. */
+    public void c(int color) {
+        this.color = color;
+    }
+
+    /** setCircleColor. */
+    public void h(int circleColor) {
+        this.circleColor = circleColor;
+    }
+
+    /** setHighLightColor. */
+    public void d(int highLightColor) {
+        this.highLightColor = highLightColor;
+    }
+
+    /** setLineWidth, in dp. */
+    public void e(float lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+
+    /** setCircleRadius, in dp. */
+    public void d(float circleRadius) {
+        this.circleRadius = circleRadius;
+    }
+
+    /** setDrawCircleHole. */
+    public void b(boolean drawCircleHole) {
+        this.drawCircleHole = drawCircleHole;
+    }
+
+    /** setValueTextSize, in dp. */
+    public void a(float valueTextSize) {
+        this.valueTextSize = valueTextSize;
+    }
+
+    /** setDrawFilled. */
+    public void c(boolean drawFilled) {
+        this.drawFilled = drawFilled;
+    }
+
+    /** setFormLineWidth (legend form; kept only). */
+    public void b(float formLineWidth) {
+        this.formLineWidth = formLineWidth;
+    }
+
+    /** setFormSize (legend form; kept only). */
+    public void f(float formSize) {
+        this.formSize = formSize;
+    }
+
+    /** setValueTextColor. */
+    public void a(int valueTextColor) {
+        this.valueTextColor = valueTextColor;
+    }
+
+    /** setDrawHorizontalHighlightIndicator. */
+    public void f(boolean enabled) {
+        horizontalHighlightIndicator = enabled;
+    }
+
+    /** setDrawVerticalHighlightIndicator. */
+    public void e(boolean enabled) {
+        verticalHighlightIndicator = enabled;
+    }
+
+    /** setDrawValues. */
+    public void a(boolean drawValues) {
+        this.drawValues = drawValues;
+    }
+
+    /** setFillDrawable. */
+    public void a(Drawable fillDrawable) {
+        this.fillDrawable = fillDrawable;
+    }
+
+    /** setFillColor. */
+    public void i(int fillColor) {
+        this.fillColor = fillColor;
+        fillDrawable = null;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode != null ? mode : Mode.LINEAR;
+    }
+
+    /** getMode. */
+    @Override
+    public Mode z() {
+        return mode;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public List<Entry> getEntries() {
+        return entries;
+    }
+
+    @Override
+    public float getXMin() {
+        return xMin;
+    }
+
+    @Override
+    public float getXMax() {
+        return xMax;
+    }
+
+    @Override
+    public float getYMin() {
+        return yMin;
+    }
+
+    @Override
+    public float getYMax() {
+        return yMax;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public int getCircleColor() {
+        return circleColor;
+    }
+
+    @Override
+    public int getHighLightColor() {
+        return highLightColor;
+    }
+
+    @Override
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    @Override
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    @Override
+    public boolean isDrawCircleHoleEnabled() {
+        return drawCircleHole;
+    }
+
+    @Override
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    @Override
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    @Override
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
+
+    @Override
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
+    }
+
+    @Override
+    public Drawable getFillDrawable() {
+        return fillDrawable;
+    }
+
+    @Override
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    @Override
+    public boolean isVerticalHighlightIndicatorEnabled() {
+        return verticalHighlightIndicator;
+    }
+
+    @Override
+    public boolean isHorizontalHighlightIndicatorEnabled() {
+        return horizontalHighlightIndicator;
+    }
+
+    @Override
+    public String toString() {
+        return "LineDataSet \"" + label + "\", entries: " + entries.size();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for CandleEntry of MPAndroidChart v3 (com.github.PhilJay:MPAndroidChart, not served),
+// under the obfuscated names the app uses (class j, a() is getHigh()). The app only tests for it
+// with instanceof; its y value is the middle of high and low.
+package com.github.mikephil.charting.data;
+
+public class j extends Entry {
+    private final float high;
+    private final float low;
+
+    public j(float x, float high, float low) {
+        super(x, (high + low) / 2f);
+        this.high = high;
+        this.low = low;
+    }
+
+    /** The high value (getHigh). */
+    public float a() {
+        return high;
+    }
+
+    public float getLow() {
+        return low;
+    }
+}
