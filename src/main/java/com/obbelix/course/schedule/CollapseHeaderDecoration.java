@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obbelix.parent_lib.common.DensityUtils;
-import com.obbelix.parent_lib.common.DimenUtils;
+import com.obbelix.parent_lib.common.DensityUtils;
 
 /**
  * Draws a fixed-height collapse view above the first item and turns taps inside its image into
@@ -46,7 +46,7 @@ public class CollapseHeaderDecoration extends RecyclerView.ItemDecoration {
     @SuppressLint("InflateParams")
     private void createCollapseView() {
         screenWidth = DensityUtils.getScreenWidth(context);
-        collapseHeight = (int) DimenUtils.dp(58.0F);
+        collapseHeight = (int) DensityUtils.dpToPx(58.0F);
         collapseView = LayoutInflater.from(context)
                 .inflate(R.layout.view_course_schedule_collapse, null, false);
         int widthSpec = View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY);

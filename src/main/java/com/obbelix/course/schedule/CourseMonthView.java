@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.m;
-import com.obbelix.parent_lib.common.DimenUtils;
+import com.obbelix.parent_lib.common.DensityUtils;
 
 /**
  * Month grid cell renderer. Today shows "今天", and each day with a positive scheme count gets a dot
@@ -15,8 +15,8 @@ import com.obbelix.parent_lib.common.DimenUtils;
  */
 public class CourseMonthView extends m {
 
-    private static final float CORNER_RADIUS = DimenUtils.dpToPx(4.0F);
-    private static final float TEXT_SIZE = DimenUtils.spToPx(12.0F);
+    private static final float CORNER_RADIUS = DensityUtils.dpToPx(4.0F);
+    private static final float TEXT_SIZE = DensityUtils.spToPx(12.0F);
 
     private RectF rect = new RectF();
 

@@ -160,12 +160,12 @@ public class CourseScheduleActivity extends BaseTitleBarActivity {
         });
         setTitleBarListener(new StateCallback() {
             @Override
-            public void onBackClick() {
+            public void onShow() {
                 finish();
             }
 
             @Override
-            public void onTodayClick() {
+            public void onHide() {
                 calendarView.a();
                 UserEvent ue = new UserEvent("schedual_today_click");
                 ue.addEventArgs("date_type", String.valueOf(calendarLayout.c() ? 1 : 0));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.p;
-import com.obbelix.parent_lib.common.DimenUtils;
+import com.obbelix.parent_lib.common.DensityUtils;
 
 /**
  * Week header row. Labels come from R.array.course_week_string_array and are rotated to match the
@@ -27,7 +27,7 @@ public class CourseWeekBar extends p {
         setBackgroundColor(Color.WHITE);
         weekDayNames = context.getResources().getStringArray(R.array.course_week_string_array);
         setTextColor(context.getResources().getColor(R.color.colorGray3));
-        setTextSize(DimenUtils.spToPx(12.0F));
+        setTextSize(DensityUtils.spToPx(12.0F));
     }
 
     @Override

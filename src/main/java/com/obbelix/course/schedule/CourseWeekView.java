@@ -7,15 +7,15 @@ import android.text.TextUtils;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.q;
-import com.obbelix.parent_lib.common.DimenUtils;
+import com.obbelix.parent_lib.common.DensityUtils;
 
 /**
  * Single-row counterpart of CourseMonthView, with the same today label, dot marks and colours. The
  * row starts at y = 0.
  */
 public class CourseWeekView extends q {
-    private static final float CORNER_RADIUS = DimenUtils.dpToPx(4.0F);
-    private static final float TEXT_SIZE = DimenUtils.spToPx(12.0F);
+    private static final float CORNER_RADIUS = DensityUtils.dpToPx(4.0F);
+    private static final float TEXT_SIZE = DensityUtils.spToPx(12.0F);
 
     private RectF rect = new RectF();
 

@@ -7,7 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.obbelix.parent_lib.common.DimenUtils;
+import com.obbelix.parent_lib.common.DensityUtils;
 
 /**
  * Draws up to eight small rounded dots, four per row, centered horizontally in its bounds.
@@ -19,10 +19,10 @@ public class DotsDrawable extends Drawable {
     private Paint paint;
     private RectF rect;
 
-    private static final float DOT_SIZE = DimenUtils.dp(5.0F);
-    private static final float DOT_SPACING_H = DimenUtils.dp(2.0F);
-    private static final float DOT_SPACING_V = DimenUtils.dp(1.5f);
-    private static final float CORNER_RADIUS = DimenUtils.dp(1.0F);
+    private static final float DOT_SIZE = DensityUtils.dpToPx(5.0F);
+    private static final float DOT_SPACING_H = DensityUtils.dpToPx(2.0F);
+    private static final float DOT_SPACING_V = DensityUtils.dpToPx(1.5f);
+    private static final float CORNER_RADIUS = DensityUtils.dpToPx(1.0F);
 
     public DotsDrawable() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -37,8 +37,16 @@ public final class DensityUtils {
         return (int) (dpToPx(context, dp) + 0.5f);
     }
 
+    public static float dpToPx(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return (int) (dpToPx(dp) + 0.5f);
+    }
+
+    public static float spToPx(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
 
     public static int dpToPxInt(Context context, float dp) {

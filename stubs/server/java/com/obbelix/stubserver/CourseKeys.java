@@ -1,0 +1,156 @@
+// Stand-in for the app's backend: the stub server's keys about courses (lists, details, timetable).
+package com.obbelix.stubserver;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static com.obbelix.stubserver.StubServer.FAILED;
+import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
+
+/**
+ * Courses are the [courses] records of the logged-in user (field uid), subjects the [subjects]
+ * records, banners the [banners] records. A course's list is 1 (still to come) or 2 (finished);
+ * its start and end are "yyyy-MM-dd HH:mm" in this machine's time zone.
+ */
+final class CourseKeys {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private final StubServer server;
+
+    private CourseKeys(StubServer server) {
+        this.server = server;
+    }
+
+    static void register(StubServer server) {
+        CourseKeys k = new CourseKeys(server);
+        server.key("course_10001", k::courseList);
+        server.key("report_10005", k::courseDetail);
+        server.key("get_all_schedule", k::schedule);
+    }
+
+    private static long epoch(String time) {
+        return LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** The user's courses, sorted by start (the finished list newest first). */
+    private List<Map<String, String>> courses(String uid, String list) {
+        List<Map<String, String>> courses = new ArrayList<>();
+        for (Map<String, String> r : server.data.all("courses")) {
+            if (uid.equals(r.get("uid")) && (list == null || list.equals(r.get("list")))) courses.add(r);
+        }
+        Comparator<Map<String, String>> byStart = Comparator.comparing(r -> r.get("start"));
+        courses.sort("2".equals(list) ? byStart.reversed() : byStart);
+        return courses;
+    }
+
+    private String subjectName(String id) {
+        Map<String, String> s = server.data.find("subjects", "id", id);
+        return s == null ? "" : s.get("name");
+    }
+
+    /** A course as the lists and the timetable show it. */
+    private Map<String, Object> item(Map<String, String> r) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("course_id", r.get("course_id"));
+        for (String field : new String[]{"cw_id", "tid", "teacher_grade", "course_status", "course_type", "subject",
+                "source_type", "school_age", "dy_cw_id"}) {
+            item.put(field, Data.num(r, field, 0));
+        }
+        item.put("start_time", epoch(r.get("start")));
+        item.put("end_time", epoch(r.get("end")));
+        item.put("week", LocalDateTime.parse(r.get("start"), TIME).getDayOfWeek().getValue() % 7);
+        for (String field : new String[]{"true_name", "cover", "courseware", "play_url", "guide_url"}) {
+            item.put(field, r.getOrDefault(field, ""));
+        }
+        item.put("points_info", List.of(r.getOrDefault("points", "").split(",")));
+        return item;
+    }
+
+    /** status (1 to come, 2 finished), subject (0 all), cur_page, limit. */
+    Call.Answer courseList(Call c) {
+        Map<String, String> user = c.user();
+        if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
+        List<Map<String, String>> all = courses(user.get("uid"), c.params.getOrDefault("status", "1"));
+        TreeMap<String, String> subjects = new TreeMap<>();
+        subjects.put("0", subjectName("0"));
+        for (Map<String, String> r : all) subjects.put(r.get("subject"), subjectName(r.get("subject")));
+        String subject = c.params.getOrDefault("subject", "0");
+        if (!"0".equals(subject)) all.removeIf(r -> !subject.equals(r.get("subject")));
+        int limit = (int) Math.max(1, Data.num(c.params, "limit", 15));
+        int page = (int) Math.max(1, Data.num(c.params, "cur_page", 1));
+        int pages = (all.size() + limit - 1) / limit;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, String> r : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
+            list.add(item(r));
+        }
+        List<Object> banners = new ArrayList<>();
+        for (Map<String, String> b : server.data.all("banners")) {
+            banners.add(Json.obj("link_url", b.get("link_url"), "image_url", b.get("image_url"), "content", b.get("content")));
+        }
+        return c.ok(Json.obj("totalSize", String.valueOf(all.size()), "curPage", String.valueOf(page),
+                "pageSize", String.valueOf(limit), "pageNum", String.valueOf(pages), "subject_list", subjects,
+                "banner", banners, "list", list));
+    }
+
+    /** course_id → the course with its homework, reports and knowledge points. */
+    Call.Answer courseDetail(Call c) {
+        Map<String, String> user = c.user();
+        if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
+        Map<String, String> r = server.data.find("courses",
+                x -> x.get("course_id").equals(c.params.get("course_id")) && user.get("uid").equals(x.get("uid")));
+        if (r == null) return c.fail(FAILED, "no such course");
+        Map<String, Object> detail = item(r);
+        detail.put("hw_status", Data.num(r, "hw_status", 0));
+        detail.put("hw_id", Data.num(r, "hw_id", 0));
+        String base = c.base();
+        boolean reported = "2".equals(r.get("list"));
+        detail.put("course_report_status", reported ? 1 : 0);
+        detail.put("course_report_url", reported ? base + "course_report?course_id=" + r.get("course_id") : "");
+        detail.put("homework_report_url", reported ? base + "homework_report?course_id=" + r.get("course_id") : "");
+        detail.put("do_homework_url", base + "do_homework?course_id=" + r.get("course_id"));
+        List<Object> blocks = new ArrayList<>();
+        int id = 1;
+        for (String block : r.getOrDefault("knowledge", "").split(";")) {
+            if (block.isBlank()) continue;
+            String[] parts = block.split(":");
+            List<Object> points = new ArrayList<>();
+            for (String point : parts.length > 2 ? parts[2].split(",") : new String[0]) {
+                points.add(Json.obj("id", id++, "name", point.strip()));
+            }
+            blocks.add(Json.obj("id", id++, "name", parts[0].strip(), "mastery", Integer.parseInt(parts[1].strip()), "points", points));
+        }
+        detail.put("dynamicInfo", blocks);
+        return c.ok(detail);
+    }
+
+    /** JSON body {start_date, end_date} (yyyy-MM-dd) → the user's courses per day in that range. */
+    Call.Answer schedule(Call c) {
+        Map<String, String> user = c.user();
+        if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
+        LocalDate from = LocalDate.parse(c.params.get("start_date"));
+        LocalDate to = LocalDate.parse(c.params.get("end_date"));
+        TreeMap<String, List<Object>> days = new TreeMap<>();
+        for (Map<String, String> r : courses(user.get("uid"), null)) {
+            LocalDateTime start = LocalDateTime.parse(r.get("start"), TIME);
+            LocalDate day = start.toLocalDate();
+            if (day.isBefore(from) || day.isAfter(to)) continue;
+            LocalDateTime end = LocalDateTime.parse(r.get("end"), TIME);
+            days.computeIfAbsent(day.toString(), d -> new ArrayList<>()).add(Json.obj("course_id", r.get("course_id"),
+                    "course_status", "2".equals(r.get("list")), "start_time", epoch(r.get("start")),
+                    "end_time", epoch(r.get("end")), "day_start_time", start.toLocalTime().toSecondOfDay(),
+                    "day_end_time", end.toLocalTime().toSecondOfDay(), "subject", subjectName(r.get("subject")),
+                    "true_name", r.getOrDefault("true_name", ""), "point", List.of(r.getOrDefault("points", "").split(","))));
+        }
+        List<Object> courses = new ArrayList<>();
+        days.forEach((day, list) -> courses.add(Json.obj("day", day,
+                "week", LocalDate.parse(day).getDayOfWeek().getValue() % 7, "course", list)));
+        return c.ok(Json.obj("timeNow", System.currentTimeMillis() / 1000, "courses", courses));
+    }
+}
