@@ -338,7 +338,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         EventLogManager.report(userEvent);
         // Off wifi, playback waits for confirmation unless the "play_without_wifi" setting is on.
         // Cancel has no listener here, so it starts nothing.
-        if (!NetworkUtils.isWifiConnected(this) && !PrefsUtils.getBoolean("setting_prefs", "play_without_wifi", false)) {
+        if (!NetworkUtils.isWifiConnected(this) && !PrefsUtils.getBoolean2("setting_prefs", "play_without_wifi", false)) {
             final CommAlertDialog dialog = new CommAlertDialog(this, "", "当前为非wifi环境，播放视频可能耗费流量，是否继续？", false);
             dialog.show();
             dialog.setLeftText("取消");
@@ -500,7 +500,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 防止内存泄露用
      */
-    private static class DetailCallback extends ResponseCallback {
+    private static class DetailCallback extends ResponseCallback<CourseDetailBean> {
 
         /**
          * A weak reference, so a pending request does not keep a closed activity in memory.
@@ -532,8 +532,8 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onResponse(Object response) {
-            handleDetail((CourseDetailBean) response);
+        public void onResponse(CourseDetailBean response) {
+            handleDetail(response);
         }
 
         public void handleDetail(CourseDetailBean detailBean) {

@@ -239,7 +239,7 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
   private void checkUserExist() {
     Map<String, String> params = new HashMap<>();
     params.put("uid", UserManager.getInstance().getUserId());
-    HttpClient.execute(new ApiRequest(UrlConfig.getUrl("user_is_exist"), params, new ResponseCallback() {
+    HttpClient.execute(new ApiRequest(UrlConfig.getUrl("user_is_exist"), params, new ResponseCallback<BBObject>() {
       @Override
       public void onStart() {
 
@@ -256,8 +256,8 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
       }
 
       @Override
-      public void onResponse(Object response) {
-        handleUserExistResult((BBObject) response);
+      public void onResponse(BBObject response) {
+        handleUserExistResult(response);
       }
 
       @Override
@@ -279,7 +279,7 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
   private void fetchToken() {
     if (UserManager.getInstance().getUserToken() == null) {
       HttpClient.execute(
-              new ApiRequest(UrlConfig.getUrl("get_token"), null, new ResponseCallback() {
+              new ApiRequest(UrlConfig.getUrl("get_token"), null, new ResponseCallback<TokenBean>() {
                 @Override
                 public void onStart() {
 
@@ -297,8 +297,8 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onResponse(Object response) {
-                  handleTokenResult((TokenBean) response);
+                public void onResponse(TokenBean response) {
+                  handleTokenResult(response);
                 }
 
                 @Override
@@ -320,7 +320,7 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
    */
   private void fetchUserInfo() {
     HashMap<String, String> params = new HashMap<String, String>();
-    HttpClient.execute(new ApiRequest(UrlConfig.getUrl("get_user_info"), params, new ResponseCallback() {
+    HttpClient.execute(new ApiRequest(UrlConfig.getUrl("get_user_info"), params, new ResponseCallback<UserInfoBean>() {
       @Override
       public void onStart() {
 
@@ -339,8 +339,8 @@ public class ParentMainActivity extends BaseActivity implements View.OnClickList
       }
 
       @Override
-      public void onResponse(Object response) {
-        handleUserInfo((UserInfoBean) response);
+      public void onResponse(UserInfoBean response) {
+        handleUserInfo(response);
       }
 
       @Override

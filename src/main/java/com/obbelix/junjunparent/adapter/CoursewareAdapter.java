@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obbelix.junjunparent.R;
 import com.obbelix.parent_lib.bean.CoursePage;
 import com.obbelix.parent_lib.common.DensityUtils;
-import com.obbelix.parent_lib.web.ImageLoadHelper;
+import com.obbelix.parent_lib.web.ImageLoader;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class CoursewareAdapter extends RecyclerView.Adapter {
 
     public void bindPage(final CoursewareViewHolder holder, int position) {
         String coursewarePageUrl = pages.get(position).getPageUrl();
-        ImageLoadHelper.getInstance(context).display(coursewarePageUrl, (ImageView) holder.itemView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        ImageLoader.getInstance(context).display(coursewarePageUrl, (ImageView) holder.itemView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {

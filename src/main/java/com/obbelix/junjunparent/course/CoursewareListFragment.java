@@ -200,7 +200,7 @@ public class CoursewareListFragment extends TitleBarFragment {
                             = courseBean.getCourseware();
                     if (null != courseware) {
                         CourseWareLiteBean courseWareLiteBean
-                                = com.obbelix.parent_lib.common.CoursewareConverter.toLiteBean(courseware);
+                                = com.obbelix.parent_lib.common.CourseWareUtil.parseCourseWareToLiteVer(courseware);
                         if (null != courseWareLiteBean) {
                             pages = courseWareLiteBean.getAllPages();
 
