@@ -289,7 +289,7 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
                 getString(R.string.subject_0));
         setBackRightImageRes(R.mipmap.icon_up_grey);
         setBackText(subject);
-        setBackTextColor(R.color.colorBody);
+        setBackTextColor(getResources().getColor(R.color.colorBody));
         hideTitleBar();
 
         loadCourseList(SubjectUtil.getSubjectId(subject) + "");
