@@ -65,7 +65,7 @@ public class CommissionDetailFragment extends ReportBaseActivity implements Stat
 
     private void bindCallback() {
 
-        setStateCallback(this);
+        setTitleBarListener(this);
     }
 
     private void readArguments() {
@@ -83,15 +83,14 @@ public class CommissionDetailFragment extends ReportBaseActivity implements Stat
         Map<String, String> map = new HashMap<>();
         map.put("course_id", courseId);
 
-        ApiRequest commissionDetailRequest = new ApiRequest(UrlConfig.getUrl("report_10005"), map, new ResponseCallback() {
+        ApiRequest commissionDetailRequest = new ApiRequest(UrlConfig.getUrl("report_10005"), map, new ResponseCallback<CourseDetailBean>() {
             @Override
             public void onStart() {
                 onLoadStart();
             }
 
             @Override
-            public void onResponse(Object object) {
-                CourseDetailBean bean = (CourseDetailBean) object;
+            public void onResponse(CourseDetailBean bean) {
                 handleDetail(bean);
             }
 

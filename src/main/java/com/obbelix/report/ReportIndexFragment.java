@@ -28,7 +28,7 @@ import com.obbelix.comm_lib.log.Logger2;
 import com.obbelix.parent_lib.ReportCache;
 import com.obbelix.parent_lib.bean.ReportContrailBean;
 import com.obbelix.parent_lib.common.DateUtil;
-import com.obbelix.parent_lib.common.ToastUtil;
+import com.obbelix.parent_lib.common.ToastUtils;
 import com.obbelix.parent_lib.config.UrlConfig;
 import com.obbelix.parent_lib.log.EventLogManager;
 import com.obbelix.parent_lib.log.UserEvent;
@@ -147,13 +147,13 @@ public class ReportIndexFragment extends ReportBaseActivity
         params.put("cur_page", curPage + "");    //当前请求页数
         params.put("limit", size + "");     //本页需要返回的条数
 
-        sendRequest(new ApiRequest(UrlConfig.getUrl("report_10004"), params, new ResponseCallback<ReportContrailBean>() {
+        addRequest(new ApiRequest(UrlConfig.getUrl("report_10004"), params, new ResponseCallback<ReportContrailBean>() {
             @Override
             public void onException(String s) {
-                ToastUtil.show(s);
+                ToastUtils.show(s);
                 // Failures are shown to the user and logged as an event; records and paging state
                 // are not reset here.
-                EventLogManager.log(new UserEvent("xueqingindex_failure"));
+                EventLogManager.report(new UserEvent("xueqingindex_failure"));
             }
 
             @Override
@@ -321,16 +321,16 @@ public class ReportIndexFragment extends ReportBaseActivity
     private void bindListeners() {
         curMissionDesView.setOnClickListener(this);
         moreView.setOnClickListener(this);
-        setCallback(this);
+        setTitleBarListener(this);
     }
 
     private void initChart() {
-        setBarColor(R.color.colorPrimary);
-        setBackIcon(R.mipmap.btn_back_white);
-        showBackIcon();
-        setTitleText(getResources().getString(R.string.report_index));
-        setTitleTextColor(R.color.colorWhite);
-        showTitleBar();
+        setTitleBarBackground(R.color.colorPrimary);
+        setBackImageRes(R.mipmap.btn_back_white);
+        // In TitleBarFragment hideTitleBar shows the back view (showTitleBar would hide it again).
+        hideTitleBar();
+        setTitle3(getResources().getString(R.string.report_index));
+        setTitleColor3(R.color.colorWhite);
 
         chart.setOnChartGestureListener(this);
         chart.setOnChartValueSelectedListener(this);
@@ -385,8 +385,8 @@ public class ReportIndexFragment extends ReportBaseActivity
         } else if (id == R.id.tv_cur_mission_des) {
             //显示说明
             if (navigator != null) {
-                EventLogManager.log(new UserEvent("xueqingindex_pass_click"));
-                EventLogManager.log(new UserEvent("xueqingindex_pass_pv"));
+                EventLogManager.report(new UserEvent("xueqingindex_pass_click"));
+                EventLogManager.report(new UserEvent("xueqingindex_pass_pv"));
                 Bundle args = new Bundle();
                 // courseId comes from the last entry shown and is null if no entry has been shown
                 // yet.
@@ -401,21 +401,21 @@ public class ReportIndexFragment extends ReportBaseActivity
     }
 
     @Override
-    public void onLeftClick() {//左上角返回
-        EventLogManager.log(new UserEvent("xueqingindex_return_click"));
+    public void onShow() {//左上角返回
+        EventLogManager.report(new UserEvent("xueqingindex_return_click"));
         // Uses getCallback() directly, unlike onClick, which checks navigator for null.
         getCallback().popBackStack(null);
     }
 
     @Override
-    public void onRightClick() {
+    public void onHide() {
         //右上角暂不需要行为
     }
 
     @Override
     public void onValueSelected(Entry entry, Highlight highlight) {
         Logger2.debug("Entry selected", entry.toString());
-        EventLogManager.log(new UserEvent("xueqingindexbanner_click"));
+        EventLogManager.report(new UserEvent("xueqingindexbanner_click"));
         // Entries are built with x equal to the record index, so their position in entries equals
         // the matching position in records.
         int index = entries.indexOf(entry);

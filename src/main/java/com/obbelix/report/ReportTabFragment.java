@@ -158,7 +158,7 @@ public abstract class ReportTabFragment extends ReportBaseActivity
     {
         hideTitleBar();
         setTitle3(getTitle());
-        setStateCallback(this);
+        setTitleBarListener(this);
 
         // List.remove(Object) drops only the first null entry.
         items.remove(null);

@@ -22,7 +22,7 @@ public class ReportUrlFragment extends ReportBaseFragment implements StateCallba
     }
 
     private void bindCallback() {
-        setStateCallback(this);
+        setTitleBarListener(this);
     }
 
     private void loadUrl() {

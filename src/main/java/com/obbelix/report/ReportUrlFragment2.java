@@ -19,7 +19,7 @@ public class ReportUrlFragment2 extends ReportBaseFragment implements StateCallb
     }
 
     private void bindListeners() {
-        setCallback(this);
+        setTitleBarListener(this);
     }
 
     private void loadUrl() {
@@ -30,9 +30,9 @@ public class ReportUrlFragment2 extends ReportBaseFragment implements StateCallb
 
     private void initToolbar() {
         setTitleTextColor(R.color.colorTitle);
-        setBarColor(R.color.colorWhite);
+        setTitleBarBackground(R.color.colorWhite);
         setBackIcon(R.mipmap.btn_back_grey);
-        showTitleBar();
+        showTitleBarLoading();
     }
 
     public String getFragmentTag() {
@@ -40,12 +40,12 @@ public class ReportUrlFragment2 extends ReportBaseFragment implements StateCallb
     }
 
     @Override
-    public void onLeftClick() {
+    public void onShow() {
         getCallback().popBackStack(null);
     }
 
     @Override
-    public void onRightClick() {
+    public void onHide() {
 
     }
 }

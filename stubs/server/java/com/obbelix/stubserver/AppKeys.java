@@ -14,7 +14,7 @@ import static com.obbelix.stubserver.StubServer.FAILED;
 final class AppKeys {
     private final StubServer server;
 
-    private AppKeys(StubServer server) {
+    AppKeys(StubServer server) {
         this.server = server;
     }
 
@@ -64,11 +64,16 @@ final class AppKeys {
     Call.Answer page(Call c, String name) {
         Map<String, String> page = server.data.find("pages", "name", name);
         if (page == null) return c.fail(FAILED, "no such page: " + name);
-        String title = escape(page.getOrDefault("title", ""));
+        return html(c, page.getOrDefault("title", ""), page.getOrDefault("text", ""));
+    }
+
+    /** An HTML page: the title, and each line of the text as a paragraph. */
+    static Call.Answer html(Call c, String plainTitle, String text) {
+        String title = escape(plainTitle);
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">")
                 .append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">")
                 .append("<title>").append(title).append("</title></head>\n<body>\n<h1>").append(title).append("</h1>\n");
-        for (String paragraph : page.getOrDefault("text", "").split("\n")) {
+        for (String paragraph : text.split("\n")) {
             if (!paragraph.isBlank()) html.append("<p>").append(escape(paragraph.strip())).append("</p>\n");
         }
         return c.html(html.append("</body></html>\n").toString());

@@ -62,9 +62,12 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
      */
     private boolean isLoading;
 
+    /**
+     * The subject menu sits in the title bar's menu container, whose taps arrive here.
+     */
     @Override
     public void onHide() {
-
+        onShow();
     }
 
     /**
@@ -140,6 +143,7 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
         setTitleColor3(R.color.colorWhite);
         showRightButton();
         setTitleBarBackground(R.color.colorPrimary);
+        setTitleBarListener(this);
         attachContent();
         fetchSubjects(false);
     }
@@ -350,6 +354,9 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
                     setTitle2(selectSubjectName);
                     gradeCategory = SubjectUtil.getSubjectId(selectSubjectName);
                 }
+                // The report screens read the grade and subject of the pages from here.
+                ReportCache.pageSize = gradeType;
+                ReportCache.startPage = gradeCategory;
                 // Only onShow passes true, so the board toggles once subjects arrive. The
                 // three-way colour state here must match onMenuToggled and onShow.
                 if (isRefresh) {

@@ -349,11 +349,12 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
                 List<BaseReportBean> list = response.getData().getList();
                 onReportsLoaded(page, list);
                 // The cache receives a copy of the whole accumulated list, so it holds every page
-                // loaded so far under the subject of the request.
+                // loaded so far under the subject of the request, with the last page loaded (the
+                // report pages ask for the one after it).
                 List<BaseReportBean> cacheList = new ArrayList<>();
                 cacheList.addAll(reports);
                 ReportCache.pendingReports.put(subject, cacheList);
-                ReportCache.reportCounts.put(subject, curPage);
+                ReportCache.reportCounts.put(subject, page);
                 updateDateText();
             } else {
                 showLoadError(response.getMsg());
@@ -383,7 +384,7 @@ public class ReportListFragment extends BaseFragment implements SwipeRefreshLayo
             List<BaseReportBean> cacheList = new ArrayList<>();
             cacheList.addAll(reports);
             ReportCache.cachedReports.put(subject, cacheList);
-            ReportCache.reportStatuses.put(subject, curPage);
+            ReportCache.reportStatuses.put(subject, page);
             updateDateText();
         }
     }

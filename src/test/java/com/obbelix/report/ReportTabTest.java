@@ -1,0 +1,208 @@
+package com.obbelix.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbelix.comm_lib.util.PrefsUtils;
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.junjunparent.R;
+import com.obbelix.junjunparent.course.ReportFragment;
+import com.obbelix.junjunparent.course.ReportListFragment;
+import com.obbelix.parent_lib.ResourceIds;
+import com.obbelix.parent_lib.widgets.DataContainerView;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The report tab (ReportFragment) hosted in a plain activity, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTabTest {
+    private StubServer server;
+    private FragmentActivity activity;
+    private ReportFragment tab;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        ReportTests.logIn(server, "13800000001");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openTab() throws InterruptedException {
+        tab = new ReportFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Backend.waitFor(() -> pages().size() == 2 && text(R.id.tv_cost_of_learn).length() > 0);
+    }
+
+    private List<ReportListFragment> pages() {
+        List<ReportListFragment> pages = new ArrayList<>();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof ReportListFragment && f.getView() != null) pages.add((ReportListFragment) f);
+        }
+        return pages;
+    }
+
+    private RecyclerView list(int page) {
+        return (RecyclerView) pages().get(page).getView().findViewById(R.id.report_page_recycler);
+    }
+
+    private String text(int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+
+    private int bubbleIcon() {
+        return shadowOf(((ImageView) tab.getView().findViewById(R.id.iv_icon_up_down)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void subjectsSummaryAndLists_pickingSubjectRefreshesEveryPage_loadMorePages() throws Exception {
+        openTab();
+        // the first subject of report_10006 (Chinese): its 2 course reports, no homework
+        assertEquals("Chinese", text(R.id.tv_subject_selector));
+        assertEquals(2, list(0).getAdapter().getItemCount());
+        assertTrue(pages().get(1).isReportEmpty());
+        assertEquals("71.0", text(R.id.tv_report_index));
+        assertEquals("1.0", text(R.id.tv_diff_exponent));
+        assertEquals(R.mipmap.icon_fall, bubbleIcon());
+        assertEquals("135", text(R.id.tv_cost_of_learn));
+        assertEquals("11", text(R.id.tv_commission_finished));
+
+        // the subject menu in the title bar opens the board; picking Maths reloads both pages
+        tab.getView().findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View board = tab.getView().findViewById(ResourceIds.Id.board_content);
+        assertTrue(board.isShown());
+        withText(board, "Maths").performClick();
+        Backend.waitFor(() -> list(0).getAdapter().getItemCount() == 5 && !pages().get(1).isReportEmpty()
+                && text(R.id.tv_report_index).equals("85.0"));
+        assertFalse(board.isShown());
+        assertEquals("Maths", text(R.id.tv_subject_selector));
+        assertEquals(3, list(1).getAdapter().getItemCount());
+        assertEquals("1020", text(R.id.tv_cost_of_learn));
+        assertEquals(R.mipmap.icon_rise, bubbleIcon());
+        assertEquals("2026年10月", ((TextView) pages().get(0).getView().findViewById(R.id.tv_year_month)).getText().toString());
+
+        // pulling up at the end of the list loads the next 5 (2 left)
+        list(0).scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pages().get(0).getView().findViewById(R.id.report_main_refreshLayout), 400, 200);
+        Backend.waitFor(() -> list(0).getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void collapsingHeaderRecoloursTitle() throws Exception {
+        // Maths has reports on both pages, so the header may scroll away
+        PrefsUtils.putString("subject_prefs", "report_subject_name", "Maths");
+        openTab();
+        AppBarLayout appBar = (AppBarLayout) tab.getView().findViewById(R.id.top_viewgroup);
+        appBar.setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView subject = (TextView) tab.getView().findViewById(R.id.tv_subject_selector);
+        assertEquals(activity.getResources().getColor(R.color.colorBody), subject.getCurrentTextColor());
+        appBar.setExpanded(true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getResources().getColor(R.color.colorWhite), subject.getCurrentTextColor());
+    }
+
+    @Test
+    public void indexTextOpensExplanation_reportClickOpensTabsOfTheCachedList_swipingToTheFirstLoadsTheNextPage() throws Exception {
+        PrefsUtils.putString("subject_prefs", "report_subject_name", "Maths");
+        openTab();
+        tab.getView().findViewById(R.id.tv_study_index).performClick();
+        ReportMainActivity explanation = Robolectric.buildActivity(ReportMainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Fragment page = explanation.getSupportFragmentManager().findFragmentByTag(ReportUrlFragment.TAG);
+        assertEquals(server.baseUrl() + "report_explain",
+                shadowOf((WebView) page.getView().findViewById(R.id.web_show)).getLastLoadedUrl());
+
+        list(0).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, intent).setup().get();
+        Fragment reports = screen.getSupportFragmentManager().findFragmentByTag(CourseReportFragment.TAG);
+        TabLayout tabs = (TabLayout) reports.getView().findViewById(R.id.report_web_tab_layout);
+        ViewPager pager = (ViewPager) reports.getView().findViewById(R.id.report_web_view_pager);
+        // the 5 reports the list loaded, oldest first, on the one clicked (the second newest)
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(3, pager.getCurrentItem());
+        String shown = null;
+        for (Fragment f : reports.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) shown = shadowOf((WebView) f.getView().findViewById(R.id.web_show)).getLastLoadedUrl();
+        }
+        assertEquals(server.baseUrl() + "report_page?id=106", shown);
+
+        pager.setCurrentItem(0, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-20);
+        pager.endFakeDrag();
+        Backend.waitFor(() -> tabs.getTabCount() == 7);
+    }
+
+    @Test
+    public void failedFirstPageShowsRetry_retryLoadsIt() throws Exception {
+        server.stop();
+        ReportListFragment page = new ReportListFragment();
+        page.setReportType(1);
+        page.setGradeType(2);
+        page.setSubjectId(2);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        DataContainerView container = (DataContainerView) page.getView();
+        Backend.waitFor(() -> container.getDisplayedChild() == 1);
+
+        server = Backend.start();
+        ReportTests.logIn(server, "13800000001");
+        container.findViewById(ResourceIds.Id.btn_retry).performClick();
+        Backend.waitFor(() -> container.getDisplayedChild() == 0);
+        assertEquals(3, ((RecyclerView) container.findViewById(R.id.report_page_recycler)).getAdapter().getItemCount());
+    }
+}
