@@ -16,8 +16,8 @@ import static com.obbelix.stubserver.StubServer.FAILED;
 import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
 
 /**
- * Courses are the [courses] records of the logged-in user (field uid), subjects the [subjects]
- * records, banners the [banners] records. A course's list is 1 (still to come) or 2 (finished);
+ * Courses are the [courses] records of the logged-in user (field uid), subjects the [reports]
+ * records of kind subject, banners the [banners] records. A course's list is 1 (still to come) or 2 (finished);
  * its start and end are "yyyy-MM-dd HH:mm" in this machine's time zone.
  */
 final class CourseKeys {
@@ -33,6 +33,7 @@ final class CourseKeys {
         server.key("course_10001", k::courseList);
         server.key("report_10005", k::courseDetail);
         server.key("get_all_schedule", k::schedule);
+        server.key("do_homework", c -> new AppKeys(server).page(c, "do_homework"));
     }
 
     private static long epoch(String time) {
@@ -50,9 +51,9 @@ final class CourseKeys {
         return courses;
     }
 
+    /** Subject 0 is every subject, as the app names it. */
     private String subjectName(String id) {
-        Map<String, String> s = server.data.find("subjects", "id", id);
-        return s == null ? "" : s.get("name");
+        return "0".equals(id) ? "All" : new ReportKeys(server).subjectName(id);
     }
 
     /** A course as the lists and the timetable show it. */
@@ -99,34 +100,27 @@ final class CourseKeys {
                 "banner", banners, "list", list));
     }
 
-    /** course_id → the course with its homework, reports and knowledge points. */
+    /** course_id → the course with its homework and reports, and the knowledge blocks of its report. */
     Call.Answer courseDetail(Call c) {
         Map<String, String> user = c.user();
         if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
+        String courseId = c.params.getOrDefault("course_id", "");
         Map<String, String> r = server.data.find("courses",
-                x -> x.get("course_id").equals(c.params.get("course_id")) && user.get("uid").equals(x.get("uid")));
-        if (r == null) return c.fail(FAILED, "no such course");
-        Map<String, Object> detail = item(r);
-        detail.put("hw_status", Data.num(r, "hw_status", 0));
-        detail.put("hw_id", Data.num(r, "hw_id", 0));
-        String base = c.base();
-        boolean reported = "2".equals(r.get("list"));
-        detail.put("course_report_status", reported ? 1 : 0);
-        detail.put("course_report_url", reported ? base + "course_report?course_id=" + r.get("course_id") : "");
-        detail.put("homework_report_url", reported ? base + "homework_report?course_id=" + r.get("course_id") : "");
-        detail.put("do_homework_url", base + "do_homework?course_id=" + r.get("course_id"));
-        List<Object> blocks = new ArrayList<>();
-        int id = 1;
-        for (String block : r.getOrDefault("knowledge", "").split(";")) {
-            if (block.isBlank()) continue;
-            String[] parts = block.split(":");
-            List<Object> points = new ArrayList<>();
-            for (String point : parts.length > 2 ? parts[2].split(",") : new String[0]) {
-                points.add(Json.obj("id", id++, "name", point.strip()));
-            }
-            blocks.add(Json.obj("id", id++, "name", parts[0].strip(), "mastery", Integer.parseInt(parts[1].strip()), "points", points));
+                x -> courseId.equals(x.get("course_id")) && user.get("uid").equals(x.get("uid")));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("course_id", courseId);
+        if (r != null) {
+            detail.putAll(item(r));
+            detail.put("hw_status", Data.num(r, "hw_status", 0));
+            detail.put("hw_id", Data.num(r, "hw_id", 0));
+            String base = c.base();
+            boolean reported = "2".equals(r.get("list"));
+            detail.put("course_report_status", reported ? 1 : 0);
+            detail.put("course_report_url", reported ? base + "report_page?id=" + r.get("report") : "");
+            detail.put("homework_report_url", reported ? base + "report_page?id=" + r.get("homework_report") : "");
+            detail.put("do_homework_url", base + "do_homework?course_id=" + courseId);
         }
-        detail.put("dynamicInfo", blocks);
+        detail.put("dynamicInfo", new ReportKeys(server).knowledge(courseId));
         return c.ok(detail);
     }
 
