@@ -291,6 +291,7 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
         setBackText(subject);
         setBackTextColor(getResources().getColor(R.color.colorBody));
         hideTitleBar();
+        setTitleBarListener(this);
 
         loadCourseList(SubjectUtil.getSubjectId(subject) + "");
         showGuideIfNeeded();
