@@ -4,16 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obbelix.parent_lib.bean.PhoneVerifyBean;
+import com.obbelix.parent_lib.bean.VerifyResultBean;
+import com.obbelix.parent_lib.common.UserManager;
+import com.obbelix.parent_lib.config.UrlConfig;
+import com.obbelix.parent_lib.web.ApiRequest;
+import com.obbelix.parent_lib.web.HttpClient;
+import com.obbelix.parent_lib.web.core.ResponseCallback;
 import com.obbelix.stubserver.StubServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: the backend stand-in on the port the app's base_url names, and waiting for the
- * app's network answers, which arrive on the main looper.
+ * Test helpers: the backend stand-in on the port the app's base_url names, waiting for the app's
+ * network answers, which arrive on the main looper, and logging in as the login screens do.
  */
 public final class Backend {
 
@@ -35,5 +44,46 @@ public final class Backend {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting");
         }
+    }
+
+    /** Keeps the answer of a request. */
+    public abstract static class Answer<T> extends ResponseCallback<T> {
+        public T result;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResponse(T result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onException(String errInfo) {
+            throw new AssertionError(errInfo);
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    /** Asks for a code (login_10001), logs in with it (login_10002) and saves the profile, as the login screens do. */
+    public static void logIn(StubServer server, String phone) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone_no", phone);
+        final Answer<PhoneVerifyBean> code = new Answer<PhoneVerifyBean>() {
+        };
+        HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10001"), params, code));
+        waitFor(() -> code.result != null);
+        params.clear();
+        params.put("validate_code", server.lastCode(phone));
+        final Answer<VerifyResultBean> login = new Answer<VerifyResultBean>() {
+        };
+        HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10002"), params, login));
+        waitFor(() -> login.result != null);
+        UserManager.getInstance().saveUserName(phone);
+        UserManager.getInstance().saveUserProfile(login.result);
     }
 }
