@@ -25,6 +25,8 @@ final class Call {
     final String key;
     final Map<String, String> params = new LinkedHashMap<>();
     final List<String> setCookies = new ArrayList<>();
+    /** The request body as sent (multipart parts are read from it by the keys that take them). */
+    final byte[] raw;
     private final HttpExchange exchange;
 
     Call(StubServer server, HttpExchange exchange, String key) throws IOException {
@@ -33,7 +35,8 @@ final class Call {
         this.method = exchange.getRequestMethod();
         this.key = key;
         readForm(exchange.getRequestURI().getRawQuery());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         if (type.contains("json")) params.putAll(Json.flatFields(body));
         else if (!type.contains("multipart")) readForm(body);

@@ -64,7 +64,7 @@ public class EventLogger {
     private boolean configLoaded = false;
     //配置失败重试次数，最多10次
     private int configFetchAttempts = 0;
-    private String fileNameFormat = "junjun_%s.log";
+    private String fileNameFormat = "event_%s.log";
     private List<String> allowedNetworks = new ArrayList<String>(Arrays.asList("3G", "4G"));
     //日志上报间隔
     private long reportInterval = TimeUnit.MINUTES.toMillis(5);
@@ -403,7 +403,7 @@ public class EventLogger {
     }
 
     private String configUrl() {
-        return "http://conf.example/client.conf";
+        return UrlConfig.getConfigUrl("event_config");
     }
 
     /**

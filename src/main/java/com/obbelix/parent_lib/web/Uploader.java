@@ -68,6 +68,7 @@ public class Uploader {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (body[i] ^ key);
         }
+        JSONObject result = null;
         try {
             MultipartEntity multipartEntity = new MultipartEntity();
             multipartEntity.addPart("data1", new ByteArrayBody(header, null));
@@ -96,10 +97,18 @@ public class Uploader {
                 JSONObject jsonObject = new JSONObject(resp);
                 int errcode = jsonObject.optInt("statusCode", -1);
                 Logger2.info(TAG, "resp:" + resp + " errcode:" + errcode);
+                if (errcode == 0) {
+                    result = jsonObject;
+                }
             }
         } catch (Throwable e) {
 
             Logger2.info(TAG, "upload event body fail: " + e);
+        }
+        if (result != null) {
+            listener.onData(result);
+        } else {
+            listener.onError(new JSONObject());
         }
     }
 

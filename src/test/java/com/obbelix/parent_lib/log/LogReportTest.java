@@ -1,0 +1,136 @@
+package com.obbelix.parent_lib.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.parent_lib.dao.DaoManager;
+import com.obbelix.parent_lib.dao.DaoSession;
+import com.obbelix.stubserver.LogKeys;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The app's log lines, events and crashes reach the server (which decodes them as the app encodes
+ * them); what can't be sent is kept on disk and sent on the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogReportTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static boolean received(List<Map<String, String>> uploads, String field, String text) {
+        for (Map<String, String> upload : uploads) {
+            if (upload.get(field).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void waitForUpload(Function<StubServer, List<Map<String, String>>> uploads, String field, String text)
+            throws InterruptedException {
+        Backend.waitFor(() -> received(uploads.apply(server), field, text));
+    }
+
+    @Test
+    public void logLinesAreUploadedEncrypted_keptOnDiskWhileServerIsDown() throws Exception {
+        DaoSession db = DaoManager.getInstance().getDaoSession();
+        db.getLogDescriptionDao().deleteAll();
+        LogFacade.log("LogReportTest", "line while the server is down");
+        // the last round before the app ends can't reach the server: the lines go to disk
+        LogFacade.release();
+        assertTrue(db.getLogDescriptionDao().count() > 0);
+
+        // the next start sends them, and the new lines
+        server = Backend.start();
+        LogFacade.init();
+        LogFacade.log("LogReportTest", "line while the server is up");
+        LogFacade.flush();
+        waitForUpload(LogKeys::logs, "body", "(LogReportTest): line while the server is down");
+        waitForUpload(LogKeys::logs, "body", "(LogReportTest): line while the server is up");
+        assertTrue(received(LogKeys.logs(server), "header", "logType=0\r\nkey=junjun\r\nuid=-1\r\n"));
+        Backend.waitFor(() -> db.getLogDescriptionDao().count() == 0);
+    }
+
+    @Test
+    public void eventsAreUploaded_keptOnDiskWhileServerIsDown() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DaoSession db = DaoManager.getInstance().getDaoSession();
+        db.getEventDescriptionDao().deleteAll();
+        server = Backend.start();
+        UserEvent event = new UserEvent("setting_push_click");
+        event.addEventArgs("status", "1");
+        EventLogManager.report(event);
+        EventLogManager.reportImmediately();
+        waitForUpload(LogKeys::events, "events", "\"event_name\":\"app.junjun.setting_push_click\"");
+        Map<String, String> upload = LogKeys.events(server).get(0);
+        assertTrue(upload.get("events").contains("\"event_args\":{\"status\":\"1\"}"));
+        assertTrue(upload.get("args").contains("\"line_type\":\"common_args\""));
+
+        server.stop();
+        EventLogManager.report(new UserEvent("mine_tab_click"));
+        EventLogManager.reportImmediately();
+        Backend.waitFor(() -> db.getEventDescriptionDao().count() > 0);
+
+        // the next start sends what was kept on disk
+        server = Backend.start();
+        EventLogManager.shutdown();
+        EventLogManager.init();
+        waitForUpload(LogKeys::events, "events", "app.junjun.mine_tab_click");
+        Backend.waitFor(() -> db.getEventDescriptionDao().count() == 0);
+    }
+
+    @Test
+    public void crashIsLoggedAndHandedOnToTheDefaultHandler() throws Exception {
+        server = Backend.start();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handedOn = new Throwable[1];
+        // the system's handler ends the process and so never returns
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            handedOn[0] = e;
+            throw new IllegalStateException("process ended");
+        });
+        IllegalArgumentException crash = new IllegalArgumentException("crash in a test");
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            fail();
+        } catch (IllegalStateException ended) {
+            assertEquals("process ended", ended.getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertSame(crash, handedOn[0]);
+
+        LogFacade.flush();
+        waitForUpload(LogKeys::logs, "body", "(CrashHandler): java.lang.IllegalArgumentException: crash in a test");
+    }
+}
