@@ -14,7 +14,7 @@ import static com.obbelix.stubserver.StubServer.FAILED;
 final class AppKeys {
     private final StubServer server;
 
-    private AppKeys(StubServer server) {
+    AppKeys(StubServer server) {
         this.server = server;
     }
 

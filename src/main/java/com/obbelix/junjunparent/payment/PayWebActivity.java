@@ -52,13 +52,8 @@ public class PayWebActivity extends TitleBarWebLayout implements StateCallback {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-            // Returns true, so the WebView does not load the URL, when the keyboard handles it or
-            // when keyboard is null. Unhandled URLs go to the base class's string overload.
-            if (null != keyboard && !keyboard.HandleUrlCall(view, url)) {
-                return super.shouldOverrideUrlLoading(view, url);
-            }
-            return true;
+            // The same checks as the string overload, where the success URLs are caught.
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override

@@ -144,7 +144,7 @@ public class ParentPushReceiver extends BroadcastReceiver {
         String time = format.format(new Date(timestamp));
         long localId = timestamp;
 
-        systemMessageDao.insert(new SystemMessage(localId, null, message, time));
+        systemMessageDao.insert(new SystemMessage(localId, UserManager.getInstance().getUserName(), message, time));
         // 收到新的系统消息发送event
         PrefsUtils.putBoolean("update_prefs", "new_message", true);
         EventBus.getDefault().post(new BadgeUpdateEvent(1));

@@ -115,7 +115,7 @@ public class BankContainerFragment extends BaseFragment {
 
     public void showInstalmentInfo(String infoTitle, List<BankIstBean.InstalmentEntity.InfoEntity> info) {
         Bundle bundle = new Bundle();
-        bundle.putString("", infoTitle);
+        bundle.putString("ist_bank", infoTitle);
         bundle.putParcelableArrayList("per_int", (ArrayList) info);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -17,6 +17,7 @@ import com.obbelix.junjunparent.payment.model.PayResultEvent;
 import com.obbelix.junjunparent.user.R;
 import com.obbelix.junjunparent.user.activity.PayOrderActivity;
 import com.obbelix.junjunparent.user.activity.PayResultActivity;
+import com.obbelix.junjunparent.user.dialog.ContractInfoDialog;
 import com.obbelix.junjunparent.user.effect.ViewEffectManager;
 import com.obbelix.junjunparent.user.widget.OrderDetailItemView;
 import com.obbelix.parent_lib.ReportCache;
@@ -27,6 +28,7 @@ import com.obbelix.parent_lib.bean.PaySuccessUrlBean;
 import com.obbelix.parent_lib.common.AppUtils;
 import com.obbelix.parent_lib.common.TimeUtils;
 import com.obbelix.parent_lib.common.ToastUtils;
+import com.obbelix.parent_lib.common.UserManager;
 import com.obbelix.parent_lib.config.UrlConfig;
 import com.obbelix.parent_lib.exposure.ExposureManager;
 import com.obbelix.parent_lib.exposure.ExposureTracker;
@@ -171,6 +173,7 @@ public class PayOrderFragment extends TitleBarFragment implements View.OnClickLi
 
                     @Override
                     public void onFinish() {
+                        onLoadEnd();
                     }
 
                     @Override
@@ -352,7 +355,7 @@ public class PayOrderFragment extends TitleBarFragment implements View.OnClickLi
             amount = arguments.getString("order_amount");
 
             period = arguments.getInt("order_period");
-            leftTimeView.setText(TimeUtils.formatSeconds((int) surplusTime));
+            leftTimeView.setText(TimeUtils.formatSeconds((int) (surplusTime / 1000)));
             titleView.setText(title);
             priceView.setText(amount);
             ReportCache.studentId = amount;
@@ -527,7 +530,20 @@ public class PayOrderFragment extends TitleBarFragment implements View.OnClickLi
             this.submitButton.setClickable(agreed);
             this.submitButton.setSelected(agreed);
         } else if (viewId == R.id.pay_submit_btn) {
-            submitPayment();
+            // With signing information required and not yet verified, the payment goes on once
+            // the signing dialogs are done.
+            if (UserManager.getInstance().isPersonVerifySwitchOn() && !UserManager.getInstance().isVerified()) {
+                ContractInfoDialog dialog = new ContractInfoDialog(getActivity());
+                dialog.setOnVerifiedListener(new ContractInfoDialog.OnVerifiedListener() {
+                    @Override
+                    public void onSuccessDismissed() {
+                        submitPayment();
+                    }
+                });
+                dialog.show();
+            } else {
+                submitPayment();
+            }
         }
     }
 

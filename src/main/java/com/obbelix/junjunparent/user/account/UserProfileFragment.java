@@ -112,8 +112,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         createAnimations();
-        cancelRequests();
         fillUserInfo();
+        cancelRequests();
     }
 
     private NumberPickerView.OnValueChangeListener onLevelPickerValueChangedListener =
@@ -367,7 +367,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // started with the "logout" extra before local user state is cleared. A null result does
         // nothing.
         HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10003"),
-                null, new ResponseCallback() {
+                null, new ResponseCallback<BBObject>() {
 
             public void handleResult(BBObject data) {
                 if (data != null) {
@@ -394,8 +394,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Object data) {
-                handleResult((BBObject) data);
+            public void onResponse(BBObject data) {
+                handleResult(data);
             }
 
             @Override
@@ -414,10 +414,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         dataSource.put("sex", String.valueOf(sex));
         dataSource.put("grade", String.valueOf(grade));
         HttpClient.execute(new ApiRequest(UrlConfig.getUrl("update_user_info"),
-                dataSource, new ResponseCallback() {
+                dataSource, new ResponseCallback<BBObject>() {
             @Override
-            public void onResponse(Object data) {
-                handleResult((BBObject) data);
+            public void onResponse(BBObject data) {
+                handleResult(data);
             }
 
             public void handleResult(BBObject data) {

@@ -44,8 +44,6 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
         pushSwitchBar = view.findViewById(UserResources.IdRes.setting_push);
         playSwitchBar = view.findViewById(UserResources.IdRes.setting_play);
         cacheBar = view.findViewById(UserResources.IdRes.setting_cache);
-        pushSwitchBar.setOnSwitchChangeListener(this);
-        playSwitchBar.setOnSwitchChangeListener(this);
         cacheBar.setOnClickListener(this);
         return view;
     }
@@ -58,7 +56,7 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
     }
 
     private void setupViews() {
-        setTitle(getContext().getResources().getString(UserResources.StringRes.mine_setting));
+        setTitle3(getContext().getResources().getString(UserResources.StringRes.mine_setting));
         // The title is set even though the bar is hidden; the listener is still registered so
         // `onShow` can finish the activity.
         hideTitleBar();
@@ -67,13 +65,16 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
 
     /**
      * When no preference is stored, push defaults to on and playing without WiFi defaults to off.
-     * These keys must match the ones written in `onSwitchChanged`.
+     * These keys must match the ones written in `onSwitchChanged`. The switch listener is set
+     * only after restoring, because setSwitch calls it.
      */
     private void restoreSwitches() {
-        boolean push = PrefsUtils.getBoolean("setting_prefs", "accept_push", true);
-        boolean play = PrefsUtils.getBoolean("setting_prefs", "play_without_wifi", false);
+        boolean push = PrefsUtils.getBoolean2("setting_prefs", "accept_push", true);
+        boolean play = PrefsUtils.getBoolean2("setting_prefs", "play_without_wifi", false);
         pushSwitchBar.setSwitch(push);
         playSwitchBar.setSwitch(play);
+        pushSwitchBar.setOnSwitchChangeListener(this);
+        playSwitchBar.setOnSwitchChangeListener(this);
         cacheBar.setTvHintMessage(getCacheSizeText());
     }
 
@@ -86,6 +87,8 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
         // bytes gives "5.0MB".
         int size = 0;
         try {
+            // Sets up the course cache folder, which is otherwise known only after a course page.
+            CourseCache.getCoursewareDir(getContext());
             size = (int) (StorageUtils.getCacheSize(getContext()) + CourseCache.getCacheSize());
         } catch (Exception e) {
         }

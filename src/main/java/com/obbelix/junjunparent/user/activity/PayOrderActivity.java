@@ -40,6 +40,16 @@ public class PayOrderActivity extends BaseActivity {
         addFragment(instalmentFragment, true);
     }
 
+    /**
+     * The panel was added on the back stack; it leaves it once closed, so showInstalment can add
+     * it again.
+     */
+    public void onBankPanelClosed() {
+        if (instalmentFragment.isAdded()) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

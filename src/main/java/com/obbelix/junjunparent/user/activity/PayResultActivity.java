@@ -1,6 +1,8 @@
 package com.obbelix.junjunparent.user.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +23,13 @@ import de.greenrobot.event.EventBus;
 public class PayResultActivity extends CommWebActivity {
     private WebView webView;
 
+    public static void start(Context context, String name, String url) {
+        Intent intent = new Intent(context, PayResultActivity.class);
+        intent.putExtra("name", name);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,6 +37,16 @@ public class PayResultActivity extends CommWebActivity {
         // payment success.
         PaySuccessEvent paySuccessEvent = new PaySuccessEvent();
         EventBus.getDefault().post(paySuccessEvent);
+        EventLogManager.report(new UserEvent("order_pay_success_uv"));
+    }
+
+    /**
+     * The web fragment has its view only once the activity has started, so the WebView is looked
+     * up here.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         webView = getWebView();
         // If there is no WebView, long-press image saving is not available.
         if (webView != null) {
@@ -55,7 +74,6 @@ public class PayResultActivity extends CommWebActivity {
                 }
             });
         }
-        EventLogManager.report(new UserEvent("order_pay_success_uv"));
     }
 
 

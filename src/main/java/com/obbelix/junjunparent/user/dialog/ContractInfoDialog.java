@@ -108,7 +108,7 @@ public class ContractInfoDialog extends Dialog implements View.OnClickListener{
         map.put("phone_no", mobile);
         map.put("name", name);
         map.put("id_card", identityId);
-        ApiRequest<AuthContractBean> request = new ApiRequest<>(UrlConfig.getApiUrl("auth_contract_name"), map, new ResponseCallback<AuthContractBean>() {
+        ApiRequest request = new ApiRequest(UrlConfig.getApiUrl("auth_contract_name"), map, new ResponseCallback<AuthContractBean>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -136,6 +136,7 @@ public class ContractInfoDialog extends Dialog implements View.OnClickListener{
                     return;
                 }
                 if (response.isSuccess()) {
+                    UserManager.getInstance().saveVerifyState(true);
                     UserEvent log = new UserEvent("user_info.verify");
                     log.addEventArgs("reason", "通过");
                     EventLogManager.report(log);
