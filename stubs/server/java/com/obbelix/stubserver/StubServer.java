@@ -59,6 +59,7 @@ public final class StubServer {
         AccountKeys.register(this);
         AppKeys.register(this);
         AccountManageKeys.register(this);
+        OrderKeys.register(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes any free port. */

@@ -85,11 +85,11 @@ public class MineTabTest {
                 {R.id.item_about, UserActivity.TYPE_ABOUT}};
         for (int[] entry : entries) {
             root.findViewById(entry[0]).performClick();
-            assertEquals(entry[1], UserTestSupport.nextStarted(UserActivity.class).getIntExtra("type", -1));
+            assertEquals(entry[1], UserTestSupport.nextStarted(host, UserActivity.class).getIntExtra("type", -1));
         }
         assertFalse(PrefsUtils.getBoolean2("update_prefs", "new_message", true));
         root.findViewById(R.id.item_order).performClick();
-        UserTestSupport.nextStarted(UserOrderActivity.class);
+        UserTestSupport.nextStarted(host, UserOrderActivity.class);
     }
 
     @Test
@@ -103,8 +103,9 @@ public class MineTabTest {
         RecyclerView list = find(start(UserActivity.TYPE_MESSAGE).getWindow().getDecorView(), RecyclerView.class);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        start(UserActivity.TYPE_ABOUT).findViewById(R.id.item_account_remove).performClick();
-        UserTestSupport.nextStarted(AccountRemoveActivity.class);
+        UserActivity about = start(UserActivity.TYPE_ABOUT);
+        about.findViewById(R.id.item_account_remove).performClick();
+        UserTestSupport.nextStarted(about, AccountRemoveActivity.class);
     }
 
     @Test
@@ -131,7 +132,7 @@ public class MineTabTest {
         click(page, R.id.item_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_btn).performClick();
         Backend.waitFor(() -> !UserManager.getInstance().isLoggedIn());
-        assertTrue(UserTestSupport.nextStarted(LoginActivity.class).getBooleanExtra("logout", false));
+        assertTrue(UserTestSupport.nextStarted(page, LoginActivity.class).getBooleanExtra("logout", false));
     }
 
     @Test
@@ -170,7 +171,7 @@ public class MineTabTest {
         assertEquals("139****0002", text(notice.getWindow().getDecorView(), R.id.tv_mobile));
         notice.findViewById(R.id.tv_sure).performClick();
         AccountRemoveReasonActivity reasons = Robolectric.buildActivity(AccountRemoveReasonActivity.class,
-                UserTestSupport.nextStarted(AccountRemoveReasonActivity.class)).setup().get();
+                UserTestSupport.nextStarted(notice, AccountRemoveReasonActivity.class)).setup().get();
 
         View submit = reasons.findViewById(R.id.tv_account_remove);
         reasons.findViewById(R.id.rb_other).performClick();

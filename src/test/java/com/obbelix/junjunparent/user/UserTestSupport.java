@@ -2,8 +2,8 @@ package com.obbelix.junjunparent.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obbelix.junjunparent.Backend;
 import com.obbelix.junjunparent.user.activity.UserActivity;
@@ -19,7 +19,6 @@ import com.obbelix.parent_lib.web.HttpClient;
 import com.obbelix.parent_lib.web.core.ResponseCallback;
 import com.obbelix.stubserver.StubServer;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,16 +88,21 @@ final class UserTestSupport {
     }
 
     /**
-     * The next activity the app started whose class is the given one; the others are skipped.
+     * The next activity the app starts whose class is the given one, waiting for network answers
+     * up to 10 s; the others are skipped.
      */
-    static Intent nextStarted(Class<?> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
+    static Intent nextStarted(Activity page, Class<?> cls) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        Backend.waitFor(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(page).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("not started: " + cls.getName());
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

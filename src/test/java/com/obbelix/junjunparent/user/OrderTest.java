@@ -1,0 +1,188 @@
+package com.obbelix.junjunparent.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.junjunparent.R;
+import com.obbelix.junjunparent.payment.PayWebActivity;
+import com.obbelix.junjunparent.payment.model.PayResultEvent;
+import com.obbelix.junjunparent.user.activity.OrderDetailActivity;
+import com.obbelix.junjunparent.user.activity.PayOrderActivity;
+import com.obbelix.junjunparent.user.activity.PayResultActivity;
+import com.obbelix.junjunparent.user.activity.UserOrderActivity;
+import com.obbelix.junjunparent.user.dialog.ContractSuccessDialog;
+import com.obbelix.parent_lib.common.UserManager;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Orders and their payment, against the backend stand-in; the user 13800000001 owns the unpaid
+ * orders 2024050601 (instalments from huabei and cmb) and 2024041503 (a combined order).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        UserTestSupport.bindRoutes();
+        UserTestSupport.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theListLeadsToTheDetailAndThePayPage() throws Exception {
+        Activity list = Robolectric.buildActivity(UserOrderActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) list.findViewById(R.id.order_list);
+        Backend.waitFor(() -> cards.getAdapter().getItemCount() == 4 && cards.getChildCount() > 0);
+        View newest = cards.getChildAt(0);
+        newest.findViewById(R.id.course_order_pay).performClick();
+        assertEquals("2024050601", UserTestSupport.nextStarted(list, PayOrderActivity.class).getStringExtra("order_id"));
+
+        newest.performClick();
+        Intent detailIntent = UserTestSupport.nextStarted(list, OrderDetailActivity.class);
+        assertEquals("2024050601", detailIntent.getStringExtra("course_order_id"));
+        assertEquals(1, detailIntent.getIntExtra("is_open_order", 0));
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        Backend.waitFor(() -> "¥3200".equals(text(detail, R.id.order_course_real_price)));
+        assertEquals("Awaiting payment", text(detail, R.id.order_result));
+
+        detail.findViewById(R.id.order_detail_topay).performClick();
+        Intent payIntent = UserTestSupport.nextStarted(detail, PayOrderActivity.class);
+        assertTrue(payIntent.getLongExtra("order_surplus_time", 0) > 0);
+        Activity pay = Robolectric.buildActivity(PayOrderActivity.class, payIntent).setup().get();
+        ViewGroup rows = (ViewGroup) pay.findViewById(R.id.course_order_list);
+        Backend.waitFor(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void anUnpaidOrdersCountdownRunsOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("course_order_id", "2024050601");
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> text(detail, R.id.order_result_desc_content).startsWith("00:"));
+        assertNotEquals("00:00:00", text(detail, R.id.order_result_desc_content));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals("00:00:00", text(detail, R.id.order_result_desc_content));
+    }
+
+    @Test
+    public void aPaymentStaysUnpaidUntilThePaymentServiceSaysPaid() throws Exception {
+        Activity pay = openPayPage("2024050601");
+        pay.findViewById(R.id.pay_by_ywt_checkbox).performClick();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        Intent cmb = UserTestSupport.nextStarted(pay, PayWebActivity.class);
+        assertTrue(cmb.getStringExtra("pay_param").contains("order_id=2024050601"));
+
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("course_order_id", "2024050601");
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, again).setup().get();
+        Backend.waitFor(() -> "Awaiting payment".equals(text(detail, R.id.order_result)));
+        assertFalse(pay.isFinishing());
+
+        // What the Alipay handler posts when the SDK answers "9000".
+        EventBus.getDefault().post(new PayResultEvent());
+        Intent result = UserTestSupport.nextStarted(pay, PayResultActivity.class);
+        assertTrue(result.getStringExtra("url").endsWith("/pay_success"));
+        assertTrue(pay.isFinishing());
+        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        assertNotNull(shadowOf(page.getWebView()).getOnLongClickListener());
+    }
+
+    @Test
+    public void theInstalmentChoiceReachesPaymentOrderWithItsBankAndPeriods() throws Exception {
+        Activity pay = openPayPage("2024050601");
+        Backend.waitFor(() -> pay.findViewById(R.id.iv_pay_instalment_arrow).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.rl_pay_instalment).performClick();
+        RecyclerView banks = waitForList(pay, R.id.lrv_bank);
+        assertEquals(2, banks.getAdapter().getItemCount());
+        banks.getChildAt(1).performClick(); // huabei comes first, then cmb
+
+        RecyclerView plans = waitForList(pay, R.id.rv_pay_intal);
+        plans.getChildAt(1).performClick(); // 3, 6, 12 or 24 periods
+        pay.findViewById(R.id.tv_sure_btn).performClick();
+        Intent web = UserTestSupport.nextStarted(pay, PayWebActivity.class);
+        assertTrue(web.getBooleanExtra("pay_pre", false));
+        assertTrue(web.getStringExtra("pay_param").contains("ist_bank=cmb&ped_count=6"));
+    }
+
+    @Test
+    public void signingInformationIsCheckedBeforePaying() throws Exception {
+        UserManager.getInstance().savePersonVerifySwitch(true);
+        Activity pay = openPayPage("2024041503");
+        pay.findViewById(R.id.pay_by_ywt_checkbox).performClick();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_name)).setText("Li Lei");
+        ((CheckBox) form.findViewById(R.id.ch_agree)).setChecked(true);
+        ((EditText) form.findViewById(R.id.et_identity_id)).setText("11010519491231002Z");
+        form.findViewById(R.id.comm_dialog_right_btn).performClick();
+        TextView error = (TextView) form.findViewById(R.id.tv_error);
+        Backend.waitFor(() -> error.getText().length() > 0);
+
+        ((EditText) form.findViewById(R.id.et_identity_id)).setText("11010519491231002X");
+        form.findViewById(R.id.comm_dialog_right_btn).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ContractSuccessDialog);
+        assertTrue(UserManager.getInstance().isVerified());
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_btn).performClick();
+        assertTrue(UserTestSupport.nextStarted(pay, PayWebActivity.class).getStringExtra("pay_param").contains("order_id=2024041503"));
+    }
+
+    /**
+     * The pay page as the order detail opens it, once its order rows have arrived.
+     */
+    private static Activity openPayPage(String orderId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)
+                .putExtra("order_id", orderId).putExtra("order_surplus_time", 1800000L)
+                .putExtra("order_title", "An order").putExtra("order_amount", "3200")
+                .putExtra("source", "source_order_detail");
+        Activity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
+        ViewGroup rows = (ViewGroup) pay.findViewById(R.id.course_order_list);
+        Backend.waitFor(() -> rows.getChildCount() > 0);
+        return pay;
+    }
+
+    private static RecyclerView waitForList(Activity page, int id) throws InterruptedException {
+        Backend.waitFor(() -> page.findViewById(id) != null && ((RecyclerView) page.findViewById(id)).getChildCount() > 0);
+        return (RecyclerView) page.findViewById(id);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+}
