@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.obbelix.stubserver.StubServer.FAILED;
@@ -159,7 +160,7 @@ final class OrderKeys {
                 int count = Integer.parseInt(periods[i].strip());
                 double fee = amount * Double.parseDouble(fees[i].strip()) / 100;
                 info.add(Json.obj("ped_count", count, "amount", Math.round((amount + fee) / count * 100) / 100.0,
-                        "poundage", String.format("%.2f", fee)));
+                        "poundage", String.format(Locale.ROOT, "%.2f", fee)));
             }
             banks.add(Json.obj("bank", bank.strip(), "info", info));
         }

@@ -21,11 +21,11 @@ import com.obbelix.parent_lib.config.UrlConfig;
 import com.obbelix.parent_lib.fragment.TitleBarFragment;
 import com.obbelix.parent_lib.router.Router;
 import com.obbelix.parent_lib.web.ApiRequest;
+import com.obbelix.parent_lib.web.core.ResponseCallback;
 import com.obbelix.parent_lib.widgets.RefreshLayout;
 import com.obbelix.parent_lib.widgets.callback.FinishCallback;
 import com.obbelix.parent_lib.widgets.callback.StateCallback;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.obbelix.parent_lib.web.core.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
