@@ -70,7 +70,7 @@ public final class Backend {
     }
 
     /** Asks for a code (login_10001), logs in with it (login_10002) and saves the profile, as the login screens do. */
-    public static void logIn(StubServer server, String phone) throws InterruptedException {
+    public static VerifyResultBean logIn(StubServer server, String phone) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
         params.put("phone_no", phone);
         final Answer<PhoneVerifyBean> code = new Answer<PhoneVerifyBean>() {
@@ -85,5 +85,6 @@ public final class Backend {
         waitFor(() -> login.result != null);
         UserManager.getInstance().saveUserName(phone);
         UserManager.getInstance().saveUserProfile(login.result);
+        return login.result;
     }
 }

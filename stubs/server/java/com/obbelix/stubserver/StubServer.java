@@ -61,6 +61,8 @@ public final class StubServer {
         LogKeys.register(this);
         CourseKeys.register(this);
         ReportKeys.register(this);
+        AccountManageKeys.register(this);
+        OrderKeys.register(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes any free port. */

@@ -3,7 +3,6 @@ package com.obbelix.junjunparent.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +63,6 @@ public class ParentPushReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("the receiver is not in this build yet", inBuild("com.obbelix.junjunparent.push.ParentPushReceiver"));
         server = Backend.start();
         EventBus.getDefault().register(this);
         PendingPushes.pendingPushes.clear();
@@ -81,15 +79,6 @@ public class ParentPushReceiverTest {
     @Subscribe
     public void onEvent(BadgeUpdateEvent event) {
         badges.add(event.getType());
-    }
-
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private void push(String contentType, String message, String extra) {
