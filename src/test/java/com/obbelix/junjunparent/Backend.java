@@ -2,6 +2,8 @@ package com.obbelix.junjunparent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obbelix.parent_lib.bean.PhoneVerifyBean;
@@ -86,5 +88,23 @@ public final class Backend {
         UserManager.getInstance().saveUserName(phone);
         UserManager.getInstance().saveUserProfile(login.result);
         return login.result;
+    }
+
+    /**
+     * The next activity the app starts whose class is the given one, waiting for network answers
+     * up to 10 s; the others are skipped.
+     */
+    public static Intent nextStarted(Activity page, Class<?> cls) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(page).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -84,11 +84,11 @@ public class MineTabTest {
                 {R.id.item_about, UserActivity.TYPE_ABOUT}};
         for (int[] entry : entries) {
             root.findViewById(entry[0]).performClick();
-            assertEquals(entry[1], UserTestSupport.nextStarted(host, UserActivity.class).getIntExtra("type", -1));
+            assertEquals(entry[1], Backend.nextStarted(host, UserActivity.class).getIntExtra("type", -1));
         }
         assertFalse(PrefsUtils.getBoolean2("update_prefs", "new_message", true));
         root.findViewById(R.id.item_order).performClick();
-        UserTestSupport.nextStarted(host, UserOrderActivity.class);
+        Backend.nextStarted(host, UserOrderActivity.class);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MineTabTest {
 
         UserActivity about = start(UserActivity.TYPE_ABOUT);
         about.findViewById(R.id.item_account_remove).performClick();
-        UserTestSupport.nextStarted(about, AccountRemoveActivity.class);
+        Backend.nextStarted(about, AccountRemoveActivity.class);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class MineTabTest {
         click(page, R.id.item_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_btn).performClick();
         Backend.waitFor(() -> !UserManager.getInstance().isLoggedIn());
-        assertTrue(UserTestSupport.nextStarted(page, LoginActivity.class).getBooleanExtra("logout", false));
+        assertTrue(Backend.nextStarted(page, LoginActivity.class).getBooleanExtra("logout", false));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class MineTabTest {
         assertEquals("139****0002", text(notice.getWindow().getDecorView(), R.id.tv_mobile));
         notice.findViewById(R.id.tv_sure).performClick();
         AccountRemoveReasonActivity reasons = Robolectric.buildActivity(AccountRemoveReasonActivity.class,
-                UserTestSupport.nextStarted(notice, AccountRemoveReasonActivity.class)).setup().get();
+                Backend.nextStarted(notice, AccountRemoveReasonActivity.class)).setup().get();
 
         View submit = reasons.findViewById(R.id.tv_account_remove);
         reasons.findViewById(R.id.rb_other).performClick();

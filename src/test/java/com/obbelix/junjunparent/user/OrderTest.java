@@ -70,10 +70,10 @@ public class OrderTest {
         Backend.waitFor(() -> cards.getAdapter().getItemCount() == 4 && cards.getChildCount() > 0);
         View newest = cards.getChildAt(0);
         newest.findViewById(R.id.course_order_pay).performClick();
-        assertEquals("2024050601", UserTestSupport.nextStarted(list, PayOrderActivity.class).getStringExtra("order_id"));
+        assertEquals("2024050601", Backend.nextStarted(list, PayOrderActivity.class).getStringExtra("order_id"));
 
         newest.performClick();
-        Intent detailIntent = UserTestSupport.nextStarted(list, OrderDetailActivity.class);
+        Intent detailIntent = Backend.nextStarted(list, OrderDetailActivity.class);
         assertEquals("2024050601", detailIntent.getStringExtra("course_order_id"));
         assertEquals(1, detailIntent.getIntExtra("is_open_order", 0));
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
@@ -81,7 +81,7 @@ public class OrderTest {
         assertEquals("Awaiting payment", text(detail, R.id.order_result));
 
         detail.findViewById(R.id.order_detail_topay).performClick();
-        Intent payIntent = UserTestSupport.nextStarted(detail, PayOrderActivity.class);
+        Intent payIntent = Backend.nextStarted(detail, PayOrderActivity.class);
         assertTrue(payIntent.getLongExtra("order_surplus_time", 0) > 0);
         Activity pay = Robolectric.buildActivity(PayOrderActivity.class, payIntent).setup().get();
         ViewGroup rows = (ViewGroup) pay.findViewById(R.id.course_order_list);
@@ -105,7 +105,7 @@ public class OrderTest {
         Activity pay = openPayPage("2024050601");
         pay.findViewById(R.id.pay_by_ywt_checkbox).performClick();
         pay.findViewById(R.id.pay_submit_btn).performClick();
-        Intent cmb = UserTestSupport.nextStarted(pay, PayWebActivity.class);
+        Intent cmb = Backend.nextStarted(pay, PayWebActivity.class);
         assertTrue(cmb.getStringExtra("pay_param").contains("order_id=2024050601"));
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
@@ -116,7 +116,7 @@ public class OrderTest {
 
         // What the Alipay handler posts when the SDK answers "9000".
         EventBus.getDefault().post(new PayResultEvent());
-        Intent result = UserTestSupport.nextStarted(pay, PayResultActivity.class);
+        Intent result = Backend.nextStarted(pay, PayResultActivity.class);
         assertTrue(result.getStringExtra("url").endsWith("/pay_success"));
         assertTrue(pay.isFinishing());
         PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
@@ -135,7 +135,7 @@ public class OrderTest {
         RecyclerView plans = waitForList(pay, R.id.rv_pay_intal);
         plans.getChildAt(1).performClick(); // 3, 6, 12 or 24 periods
         pay.findViewById(R.id.tv_sure_btn).performClick();
-        Intent web = UserTestSupport.nextStarted(pay, PayWebActivity.class);
+        Intent web = Backend.nextStarted(pay, PayWebActivity.class);
         assertTrue(web.getBooleanExtra("pay_pre", false));
         assertTrue(web.getStringExtra("pay_param").contains("ist_bank=cmb&ped_count=6"));
     }
@@ -159,7 +159,7 @@ public class OrderTest {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ContractSuccessDialog);
         assertTrue(UserManager.getInstance().isVerified());
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_right_btn).performClick();
-        assertTrue(UserTestSupport.nextStarted(pay, PayWebActivity.class).getStringExtra("pay_param").contains("order_id=2024041503"));
+        assertTrue(Backend.nextStarted(pay, PayWebActivity.class).getStringExtra("pay_param").contains("order_id=2024041503"));
     }
 
     /**
