@@ -87,7 +87,7 @@ public class CoursePlayActivity extends BaseActivity {
                 controlView.setBottomBarVisibility(View.VISIBLE);
                 // Shown only briefly, since playBack() opens CoursePlayBackActivity and finishes
                 // this activity.
-                onlineView.switchToPlayBack();
+                onlineView.hideVideos();
                 break;
             case 2: // 引导课视频
                 videoView.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class CoursePlayActivity extends BaseActivity {
         }
         // Stops a pending hide task from touching the bars after release.
         handler.removeCallbacks(hideControlsTask);
-        onlineView.release();
+        onlineView.stopCourse();
     }
 
     private boolean isOnlinePlay() {
@@ -191,7 +191,7 @@ public class CoursePlayActivity extends BaseActivity {
         });
         onlineView.setDispatchTouchEvent(new CustomEventsLayout.EventsTouchListener() {
             @Override
-            public boolean onDispatchTouchEvent(MotionEvent ev) {
+            public boolean onTouch(MotionEvent ev) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
@@ -351,6 +351,7 @@ public class CoursePlayActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initContent();
     }
 

@@ -99,6 +99,7 @@ public class CoursePlayController {
       LogFacade.log(logTag, "note file not exist, download it");
       downloadRequest = NoHttp.createDownloadRequest(noteUrl,
           CourseCache.getNoteDir(context, courseId), CourseCache.getNoteZipName(), true, false);
+      downloadRequest.setCancelSign(this);
       DownloadCallback downloadCallback = new DownloadCallback(this, audioUrl);
       // The id 1 used here must match the what == 1 check in onFinish.
       NoHttp.getDownloadQueueInstance().add(1, downloadRequest,
@@ -309,7 +310,7 @@ public class CoursePlayController {
     // Stored before the request so the cache paths and clearNoteZip use the same id.
     this.courseId = courseId;
     courseRequest = HttpClient.execute(new ApiRequest(UrlConfig.getUrl("course_10002"), params,
-        new ResponseCallback() {
+        new ResponseCallback<CourseFileBean>() {
 
           @Override
           public void onStart() {
@@ -319,8 +320,8 @@ public class CoursePlayController {
           }
 
           @Override
-          public void onResponse(Object obj) {
-            handleCourseFile((CourseFileBean) obj);
+          public void onResponse(CourseFileBean fileBean) {
+            handleCourseFile(fileBean);
           }
 
           @Override

@@ -376,8 +376,8 @@ public class CourseView extends RelativeLayout implements PenListener, NoteLayou
         int height = getMeasuredHeight();
         // 课件区按800x580比例适配当前尺寸，笔迹层按6900x4800比例适配课件区
         Size size = new Size(800, 580);
-        Size resultSize = SizeUtil.scaleToFit(size, new Size(width, height));
-        Size noteSize = SizeUtil.scaleToFit(new Size(6900, 4800), new Size(resultSize.width, resultSize.height));
+        Size resultSize = SizeUtil.fitSize(size, new Size(width, height));
+        Size noteSize = SizeUtil.fitSize(new Size(6900, 4800), new Size(resultSize.width, resultSize.height));
         // One LayoutParams object is shared by both note views and the eraser layer, and another
         // by the pager and player, so each group always gets the same size.
         ViewGroup.LayoutParams layoutParams = studentNoteView.getLayoutParams();

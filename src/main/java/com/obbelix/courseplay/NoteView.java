@@ -53,7 +53,7 @@ public class NoteView extends View {
      */
     private final byte[] cursorLock = new byte[0];
     private WeakReference<PenListener> drawListener;
-    private WeakReference<LayoutChangeListener> layoutChangeListener;
+    private WeakReference<NoteLayoutListener> layoutChangeListener;
     /**
      * Runs on the UI thread. It drains every queued pen event while holding cacheBitmap's monitor,
      * then repaints and wakes the drain thread.
@@ -368,7 +368,7 @@ public class NoteView extends View {
                 invalidate(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
             }
             if (layoutChangeListener != null && layoutChangeListener.get() != null) {
-                layoutChangeListener.get().onLayoutChanged();// 尺寸变换后重绘
+                layoutChangeListener.get().onNoteLayoutChanged();// 尺寸变换后重绘
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -489,8 +489,8 @@ public class NoteView extends View {
         this.drawListener = new WeakReference<PenListener>(l);
     }
 
-    public void setLayoutChangeListener(LayoutChangeListener l) {
-        this.layoutChangeListener = new WeakReference<LayoutChangeListener>(l);
+    public void setLayoutChangeListener(NoteLayoutListener l) {
+        this.layoutChangeListener = new WeakReference<NoteLayoutListener>(l);
     }
 
     public void setNativeDraw(boolean nativeDraw) {

@@ -58,6 +58,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         AccountKeys.register(this);
         AppKeys.register(this);
+        PlayKeys.register(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes any free port. */

@@ -20,6 +20,7 @@ public class TouchAreaHelper {
 
                 //拓展view的可响应区域
                 Rect rect = new Rect();
+                view.getHitRect(rect);
                 // The view is enabled before the delegate is installed.
                 view.setEnabled(true);
 

@@ -356,7 +356,7 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
 
         customEventsLayout.setOnTouchEvent(new CustomEventsLayout.EventsTouchListener() {
             @Override
-            public boolean onTouchEvent(MotionEvent event) {
+            public boolean onTouch(MotionEvent event) {
                 // Returns false so the layout can still recognise slides. Every ACTION_UP
                 // delivered here toggles the controls.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -394,14 +394,14 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onSlideFinish(int slideType) {
+            public void onSlideEnd(int slideType) {
                 Logger2.debug(TAG, "slideFinish");
                 // Slide type 0 is a seek gesture and 1 is a volume gesture. The progress overlay
                 // is hidden after either.
                 if (slideType == 0) {
                     if (parser != null) {
                         Logger2.debug(TAG, "mSeekValue = " + seekTarget);
-                        parser.seekTo(seekTarget, duration);
+                        parser.seekToRatio(seekTarget, duration);
                         commitSeek();
                     }
                 } else if (slideType == 1) {
@@ -520,7 +520,7 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
         if (!totalTimeText.getText().equals(totalTimeString)) {
             bottomProgressBar.setMax((int) duration);
             seekBar.setMax((int) duration);
-            seekBar.setNotes(player.getNotes());
+            seekBar.setPoints(player.getNotes());
             totalTimeText.setText(formatTime((int) duration));
             //设置时间popup的右limit
             seekBar.setPromptPopRightLimit((int) totalTimeText.getX() + totalTimeText.getWidth());
@@ -562,7 +562,7 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
     }
 
     private void registerPlayerListeners() {
-        parser.addPlayerListener(new PlaybackListener.SimplePlayerListener() {
+        parser.addEventListener(new PlaybackListener.SimplePlayerListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Logger2.info(TAG, "onPlayerStateChanged playbackState=" + playbackState);
@@ -585,7 +585,7 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onPositionDiscontinuity() {
+            public void onPositionDiscontinuity(int reason) {
                 Logger2.info(TAG, "onPositionDiscontinuity");
                 if (released) {
                     return;
@@ -605,7 +605,7 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
             }
         });
 
-        parser.addPlaybackCallback(new PlaybackListener.PlaybackCallback() {
+        parser.setListener(new PlaybackListener.PlaybackCallback() {
             @Override
             public void onPageChanged(int pageId) {
                 Logger2.info(TAG, "onPPtChange pageIndex=" + pageId);
@@ -619,8 +619,8 @@ public class CoursePlayView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onResetNote() {
-                Logger2.info(TAG, "onResetNote");
+            public void onFinish() {
+                Logger2.info(TAG, "onFinish");
                 CoursePlayView.this.courseView.clearAllNotes();
                 if (playOverListener != null) {
                     playOverListener.onPlayOver();

@@ -35,11 +35,9 @@ public class ViewLoading extends RelativeLayout {
     private void initViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_loading, this);
+        textView = (TextView) findViewById(R.id.view_loading_text);
     }
 
-    /**
-     * Text is applied only when textView holds a view. Otherwise the call has no effect.
-     */
     public void setText(String text) {
         if (textView != null) {
             textView.setText(text);

@@ -1,7 +1,7 @@
 package com.obbelix.courseplayback.listener;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -11,13 +11,13 @@ import com.obbelix.courseplayback.entities.PenEvent;
 
 public interface PlaybackListener {
     /**
-     * No-op adapter for ExoPlayer.EventListener, so subclasses override only the callbacks they
+     * No-op adapter for Player.EventListener, so subclasses override only the callbacks they
      * use. Being nested in an interface, it is implicitly public and static.
      */
-    abstract class SimplePlayerListener implements ExoPlayer.EventListener {
+    abstract class SimplePlayerListener implements Player.EventListener {
 
         @Override
-        public void onTimelineChanged(Timeline timeline,Object manifest) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
@@ -33,7 +33,7 @@ public interface PlaybackListener {
         }
 
         @Override
-        public void onPositionDiscontinuity() {
+        public void onPositionDiscontinuity(int reason) {
         }
 
         @Override

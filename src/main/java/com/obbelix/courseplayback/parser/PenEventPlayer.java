@@ -8,12 +8,16 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -107,17 +111,17 @@ public class PenEventPlayer {
     public PenEventPlayer(Context context) {
         if (player == null) {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            com.google.android.exoplayer2.b.a.a_2 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.b.a.a_2(bandwidthMeter);
-            com.google.android.exoplayer2.b.c trackSelector =
-                    new com.google.android.exoplayer2.b.c(videoTrackSelectionFactory);
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, null, 2);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, 2);
             dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "exampleapp"),
                     (DefaultBandwidthMeter) bandwidthMeter);
-            player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+            player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         }
 
-        player.a(3);
+        player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MUSIC).build(), false);
+        // the position ticks read the player from the Timer thread
+        player.setThrowsWhenUsingWrongThread(false);
 
         registerPlayerListener();
     }
@@ -215,8 +219,8 @@ public class PenEventPlayer {
         progressRatio = 0.f;
         lastPosition = 0;
         needSeekOnPlay = true;
-        player.a(0L);
-        player.a(false);
+        player.seekTo(0L);
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -226,7 +230,7 @@ public class PenEventPlayer {
      * from the start.
      */
     private void restartPenUpdates() {
-        long curPosition = player.f();
+        long curPosition = player.getCurrentPosition();
         stopPenUpdate();
         if (curPosition < lastPosition) {
             lastPosition = 0;
@@ -235,7 +239,7 @@ public class PenEventPlayer {
             }
             currentPage = -1;
         }
-        Log.d(LOG_TAG, "updateNote:startPenUpdate " + player.a());
+        Log.d(LOG_TAG, "updateNote:startPenUpdate " + player.getPlaybackState());
         startPenUpdate();
 
     }
@@ -245,20 +249,20 @@ public class PenEventPlayer {
      * ticks restart unless suppressed.
      */
     private void registerPlayerListener() {
-        com.google.android.exoplayer2.e.a listener = new SimplePlayerListener() {
+        Player.EventListener listener = new SimplePlayerListener() {
             @Override
-            public void a() {
+            public void onPositionDiscontinuity(int reason) {
                 Log.i(LOG_TAG, "onPositionDiscontinuity");
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.i(LOG_TAG, "onPlayerError");
                 stopPenUpdate();
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.i(LOG_TAG, "onPlayerStateChanged playbackState=" + playbackState);
                 // 4: playback ended, 3: ready
                 if (playbackState == 4) {
@@ -304,7 +308,7 @@ public class PenEventPlayer {
             @Override
             public void run() {
                 try {
-                    long position = player.f();
+                    long position = player.getCurrentPosition();
                     dispatchPenEvents(position);
                     startPenUpdate();
                 } catch (Exception e) {
@@ -361,11 +365,11 @@ public class PenEventPlayer {
         // the division is done in float, e.g. 30000 of 120000 gives 0.25; a duration of 0 gives
         // Infinity or NaN instead of throwing.
         progressRatio = (float) (eventDuration) / duration;
-        player.a(eventDuration);
+        player.seekTo(eventDuration);
     }
 
-    public void addEventListener(com.google.android.exoplayer2.e.a listener) {
-        player.a(listener);
+    public void addEventListener(Player.EventListener listener) {
+        player.addListener(listener);
     }
 
     public void setListener(PlaybackCallback listener) {
@@ -379,9 +383,8 @@ public class PenEventPlayer {
     public void load(PlaybackPackage data) throws IOException {
         this.playbackData = data;
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        ExtractorMediaSource videoSource =
-                new ExtractorMediaSource(Uri.parse(playbackData.getCourseId()),
-                        dataSourceFactory, extractorsFactory, null, null);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(Uri.parse(playbackData.getCourseId()));
         player.prepare(videoSource);
 
         this.pageRanges = data.getEntries();
@@ -401,11 +404,11 @@ public class PenEventPlayer {
     public boolean play() {
         boolean success = false;
         if (playbackData != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
 
             if (progressRatio > 0.000001 && needSeekOnPlay) {
-                long eventDuration = (long) (player.e() * progressRatio);
-                player.a(eventDuration);
+                long eventDuration = (long) (player.getDuration() * progressRatio);
+                player.seekTo(eventDuration);
                 needSeekOnPlay = false;
             }
 
@@ -419,7 +422,7 @@ public class PenEventPlayer {
     }
 
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
 
         // cleared so a later play() does not seek again.
         progressRatio = 0.f;
@@ -428,22 +431,22 @@ public class PenEventPlayer {
     }
 
     public long getPosition() {
-        return player.f();
+        return player.getCurrentPosition();
     }
 
     public int getCurrentWindow() {
-        return player.g();
+        return player.getBufferedPercentage();
     }
 
     public boolean isPlaying() {
-        return player.b();
+        return player.getPlayWhenReady();
     }
 
     public void stop() {
         stopPenUpdate();
 
-        if (player.b()) {
-            player.c();
+        if (player.getPlayWhenReady()) {
+            player.stop();
         }
     }
 
@@ -465,8 +468,8 @@ public class PenEventPlayer {
         lastPosition = 0;
 
         if (player != null) {
-            player.c();
-            player.d();
+            player.stop();
+            player.release();
             player = null;
         }
 
@@ -476,7 +479,7 @@ public class PenEventPlayer {
     }
 
     public long getDuration() {
-        return player.e();
+        return player.getDuration();
     }
 
     public List<TimedEntry> getNotes() {
@@ -495,7 +498,7 @@ public class PenEventPlayer {
 
         @Override
         public void run() {
-            final long ms = player != null ? player.f() : 0;
+            final long ms = player != null ? player.getCurrentPosition() : 0;
 
             // a backward position neither dispatches nor advances lastPosition, so events resume
             // only once playback passes the old position again or the window is reset.

@@ -1,0 +1,173 @@
+package com.obbelix.courseplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obbelix.courseplay.view.CoursePlayView;
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.parent_lib.bean.PhoneVerifyBean;
+import com.obbelix.parent_lib.bean.VerifyResultBean;
+import com.obbelix.parent_lib.common.UserManager;
+import com.obbelix.parent_lib.config.UrlConfig;
+import com.obbelix.parent_lib.web.ApiRequest;
+import com.obbelix.parent_lib.web.HttpClient;
+import com.obbelix.parent_lib.web.core.ResponseCallback;
+import com.obbelix.res.R;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A recorded class replayed against the backend stand-in. Robolectric decodes no audio, so the
+ * player runs on its own clock, which is the test's clock: the test moves it on and watches the
+ * class follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CoursePlayBackTest.RealSleepClock.class)
+public class CoursePlayBackTest {
+    private StubServer server;
+
+    /**
+     * SystemClock.sleep really sleeps instead of moving the test's clock on: NoteView's drawing
+     * threads sleep in a loop, which would otherwise run the clock, and the player, away.
+     */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleepClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs the phone in as the login screens do: an SMS code (login_10001), then login_10002. */
+    static void logIn(StubServer server, String phone) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10001"), Collections.singletonMap("phone_no", phone),
+                new Callback<PhoneVerifyBean>(answer) {
+                }));
+        Backend.waitFor(() -> answer.get() != null);
+        answer.set(null);
+        HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10002"),
+                Collections.singletonMap("validate_code", server.lastCode(phone)), new Callback<VerifyResultBean>(answer) {
+                }));
+        Backend.waitFor(() -> answer.get() != null);
+        UserManager.getInstance().saveUserProfile((VerifyResultBean) answer.get());
+    }
+
+    /** Moves the clock on in 100 ms steps until the condition holds (at most 20 s of clock). */
+    static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(15);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    @Test
+    public void replayTurnsPagesAndDrawsTheEraserAtTheirTimes_speedAndEnd() throws Exception {
+        logIn(server, "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        CoursePlayBackActivity.start(app, "20001");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class, intent).setup();
+        CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) playView.findViewById(R.id.view_courseware);
+        ImageView eraser = (ImageView) playView.findViewById(R.id.view_eraser_layer);
+        Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        // page 1 from 3000 ms; the eraser region from 5000 ms
+        advanceUntil(() -> pager.getCurrentItem() == 1);
+        assertTrue(playView.getCurrentPosition() >= 3000);
+        assertNull(eraser.getDrawable());
+        advanceUntil(() -> eraser.getDrawable() != null);
+        assertTrue(playView.getCurrentPosition() >= 5000);
+
+        // 2x from the speed popup: the class runs twice as fast as the clock
+        playView.findViewById(R.id.view_speed).performClick();
+        PopupWindow speeds = shadowOf(app).getLatestPopupWindow();
+        speeds.getContentView().findViewById(R.id.tv_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2.0X", ((TextView) playView.findViewById(R.id.view_speed)).getText().toString());
+        long before = playView.getCurrentPosition();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(15);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playView.getCurrentPosition() - before >= 800);
+
+        // the end: back to the start, paused, on the first page
+        advanceUntil(playView::getIsPause);
+        assertEquals(0, playView.getCurrentPosition());
+        controller.pause().stop().destroy();
+    }
+
+    abstract static class Callback<T> extends ResponseCallback<T> {
+        private final AtomicReference<Object> answer;
+
+        Callback(AtomicReference<Object> answer) {
+            this.answer = answer;
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResponse(T result) {
+            answer.set(result);
+        }
+
+        @Override
+        public void onException(String result) {
+            answer.set(result);
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+}

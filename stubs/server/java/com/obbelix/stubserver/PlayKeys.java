@@ -1,0 +1,117 @@
+// Stand-in for the app's backend: the stub server's keys for replaying a recorded class and its files.
+package com.obbelix.stubserver;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import static com.obbelix.stubserver.StubServer.FAILED;
+import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
+
+/**
+ * Courses are the [courses] records of the data file. A recorded class has an order field: the
+ * lines of its .order file ("time pageId json"), "{base}" standing for the server's base URL; its
+ * recording is media_ms long. The note zip holds that .order file; the recording is a quiet tone
+ * (WAV); a page image is one colour per page number.
+ */
+final class PlayKeys {
+    private static final int RATE = 8000;
+    private static final Color[] PAGE_COLORS = {new Color(0xBBDEFB), new Color(0xC8E6C9), new Color(0xFFE0B2),
+            new Color(0xF8BBD0)};
+
+    private final StubServer server;
+
+    private PlayKeys(StubServer server) {
+        this.server = server;
+    }
+
+    static void register(StubServer server) {
+        PlayKeys k = new PlayKeys(server);
+        server.key("course_10002", k::courseFile);
+        server.key("course_media.wav", k::media);
+        server.key("course_note.zip", k::noteZip);
+        server.key("course_page.png", k::page);
+    }
+
+    private Map<String, String> course(Call c) {
+        return server.data.find("courses", "course_id", c.param("course_id"));
+    }
+
+    /**
+     * course_id, session needed → the recording and note zip URLs (empty while the class has no
+     * order yet) and the courseware as CourseFileBean reads them; only the course's own user.
+     */
+    Call.Answer courseFile(Call c) {
+        Map<String, String> user = c.user();
+        if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
+        Map<String, String> course = course(c);
+        if (course == null || !user.get("uid").equals(course.get("uid"))) return c.fail(FAILED, "no such course");
+        String query = "?course_id=" + course.get("course_id");
+        boolean recorded = !course.getOrDefault("order", "").isEmpty();
+        return c.ok(Json.obj("audio", recorded ? c.base() + "course_media.wav" + query : "",
+                "note", recorded ? c.base() + "course_note.zip" + query : "",
+                "courseware", Json.obj("course_id", course.get("course_id"),
+                        "source_type", Data.num(course, "source_type", 1),
+                        "play_url", course.getOrDefault("play_url", "").replace("{base}", c.base()))));
+    }
+
+    /** course_id → the recording: media_ms of a quiet 440 Hz tone, 8 kHz mono mu-law (G.711) WAV. */
+    Call.Answer media(Call c) {
+        Map<String, String> course = course(c);
+        if (course == null) return c.fail(FAILED, "no such course");
+        int samples = (int) (Data.num(course, "media_ms", 0) * RATE / 1000);
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 7).putShort((short) 1)
+                .putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put(mulaw((int) (2000 * Math.sin(2 * Math.PI * 440 * i / RATE))));
+        }
+        return c.bytes("audio/wav", wav.array());
+    }
+
+    /** G.711 mu-law of a 16-bit sample. */
+    private static byte mulaw(int sample) {
+        int sign = sample < 0 ? 0x80 : 0;
+        int magnitude = Math.min(Math.abs(sample), 32635) + 0x84;
+        int exponent = 7;
+        for (int mask = 0x4000; (magnitude & mask) == 0 && exponent > 0; mask >>= 1) {
+            exponent--;
+        }
+        return (byte) ~(sign | exponent << 4 | (magnitude >> (exponent + 3)) & 0x0F);
+    }
+
+    /** course_id → the note zip: <course_id>.order, UTF-8, one line per order line. */
+    Call.Answer noteZip(Call c) throws Exception {
+        Map<String, String> course = course(c);
+        if (course == null || course.getOrDefault("order", "").isEmpty()) return c.fail(FAILED, "no such class");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(course.get("course_id") + ".order"));
+            zip.write((course.get("order").replace("{base}", c.base()) + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return c.bytes("application/zip", bytes.toByteArray());
+    }
+
+    /** page → a 400x290 courseware page in the page's colour. */
+    Call.Answer page(Call c) throws Exception {
+        BufferedImage image = new BufferedImage(400, 290, BufferedImage.TYPE_INT_RGB);
+        var g = image.createGraphics();
+        g.setColor(PAGE_COLORS[(int) Math.floorMod(Data.num(c.params, "page", 0), PAGE_COLORS.length)]);
+        g.fillRect(0, 0, 400, 290);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return c.bytes("image/png", png.toByteArray());
+    }
+}
