@@ -63,6 +63,7 @@ public final class StubServer {
         ReportKeys.register(this);
         AccountManageKeys.register(this);
         OrderKeys.register(this);
+        PlayKeys.register(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes any free port. */

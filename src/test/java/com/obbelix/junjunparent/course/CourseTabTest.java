@@ -1,0 +1,101 @@
+package com.obbelix.junjunparent.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbelix.comm_lib.util.PrefsUtils;
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.junjunparent.R;
+import com.obbelix.junjunparent.adapter.ArrayPagerAdapter;
+import com.obbelix.parent_lib.ResourceIds;
+import com.obbelix.parent_lib.bean.CourseBean;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The course tab (CourseFragment) hosted in a plain activity, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTabTest {
+    private StubServer server;
+    private FragmentActivity activity;
+    private CourseFragment tab;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        Backend.logIn(server, "13800000001");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int count(int page) {
+        View view = ((ArrayPagerAdapter) ((ViewPager) tab.getView().findViewById(R.id.bottom_viewpager)).getAdapter())
+                .getItem(page).getView();
+        RecyclerView list = view == null ? null : (RecyclerView) view.findViewById(R.id.view_course_info);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private RecyclerView list(int page) {
+        return (RecyclerView) ((ArrayPagerAdapter) ((ViewPager) tab.getView().findViewById(R.id.bottom_viewpager))
+                .getAdapter()).getItem(page).getView().findViewById(R.id.view_course_info);
+    }
+
+    private String tabTitle(int i) {
+        return ((TabLayout) tab.getView().findViewById(R.id.bottom_tab)).getTabAt(i).getText().toString();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsWithCounts_subjectMenuFiltersBothAndIsRemembered_itemOpensDetails() throws Exception {
+        tab = new CourseFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Backend.waitFor(() -> count(0) == 2 && count(1) == 4);
+        assertEquals("Ready 2", tabTitle(0));
+        assertEquals("Complete 4", tabTitle(1));
+
+        // the subject shown in the title bar opens the menu; English leaves one course of each
+        tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View board = tab.getView().findViewById(ResourceIds.Id.board_content);
+        assertTrue(board.isShown());
+        withText(board, "English").performClick();
+        Backend.waitFor(() -> count(0) == 1 && count(1) == 1);
+        assertEquals("English", PrefsUtils.getString2("subject_prefs", "report_course_name", null));
+
+        list(0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("5002", ((CourseBean.DataBean.ListBean) details.getSerializableExtra("CourseInfo")).getCourse_id());
+    }
+}
