@@ -9,13 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbelix.courseplay.view.CoursePlayView;
+import com.obbelix.courseplay.view.CoursePlayerView;
 import com.obbelix.junjunparent.Backend;
 import com.obbelix.parent_lib.bean.PhoneVerifyBean;
 import com.obbelix.parent_lib.bean.VerifyResultBean;
@@ -24,6 +24,7 @@ import com.obbelix.parent_lib.config.UrlConfig;
 import com.obbelix.parent_lib.web.ApiRequest;
 import com.obbelix.parent_lib.web.HttpClient;
 import com.obbelix.parent_lib.web.core.ResponseCallback;
+import com.obbelix.parent_lib.widgets.DataContainerView;
 import com.obbelix.res.R;
 import com.obbelix.stubserver.StubServer;
 
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -96,13 +98,20 @@ public class CoursePlayBackTest {
         UserManager.getInstance().saveUserProfile((VerifyResultBean) answer.get());
     }
 
-    /** Moves the clock on in 100 ms steps until the condition holds (at most 20 s of clock). */
-    static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /** Moves the clock on by ms in 100 ms steps, letting the player's threads follow. */
+    static void advance(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(15);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on until the condition holds (at most 20 s of clock). */
+    static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            advance(100);
+        }
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
@@ -114,7 +123,7 @@ public class CoursePlayBackTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class, intent).setup();
         CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) playView.findViewById(R.id.view_courseware);
+        ViewPager pager = (ViewPager) playView.findViewById(R.id.view_courseware);
         ImageView eraser = (ImageView) playView.findViewById(R.id.view_eraser_layer);
         Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 
@@ -132,17 +141,54 @@ public class CoursePlayBackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.0X", ((TextView) playView.findViewById(R.id.view_speed)).getText().toString());
         long before = playView.getCurrentPosition();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(15);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        advance(500);
         assertTrue(playView.getCurrentPosition() - before >= 800);
 
-        // the end: back to the start, paused, on the first page
+        // the end: back to the start, paused
         advanceUntil(playView::getIsPause);
         assertEquals(0, playView.getCurrentPosition());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void webCoursewareReplaysThroughThePlayerPageAndItsBridge() throws Exception {
+        logIn(server, "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        CoursePlayBackActivity.start(app, "20003");
+        ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) playView
+                .findViewById(R.id.courseware_webview)).getView();
+        ShadowWebView page = shadowOf(web);
+        Backend.waitFor(() -> page.getLastLoadedUrl() != null);
+        assertEquals("http://localhost:18080/courseware_player?course_id=20003&mode=2", page.getLastLoadedUrl());
+
+        // what the player page does once loaded: it tells its pages and asks for the replay
+        CoursePlayerView.JsBridge bridge = (CoursePlayerView.JsBridge) page.getJavascriptInterface("android");
+        bridge.SEND_PLAYER_INIT("{\"activePage\":1,\"totalPage\":3}");
+        bridge.SEND_REPLAY_BEGIN();
+        shadowOf(Looper.getMainLooper()).idle();
+        String actions = page.getLastEvaluatedJavascript();
+        assertTrue(actions.startsWith("javascript:window.xbj_bridge.sendMessage('HANDLE_GET_REPLAY_ACTION'"));
+        assertTrue(actions.contains("\\\"action\\\":\\\"next\\\",\\\"message\\\":\\\"HANDLE_CHANGE_PAGE\\\",\\\"page_id\\\":3"));
+
+        // then the class runs and the page follows its timer
+        advanceUntil(() -> page.getLastEvaluatedJavascript().matches(".*'HANDLE_CHANGE_TIMER','2\\d{3}','0'\\)"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void classWithoutFilesYetShowsTheEmptyState() throws Exception {
+        logIn(server, "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        CoursePlayBackActivity.start(app, "20002");
+        CoursePlayBackActivity activity = Robolectric.buildActivity(CoursePlayBackActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        DataContainerView container = (DataContainerView) activity.findViewById(R.id.playback_container);
+        Backend.waitFor(() -> container.getDisplayedChild() == 2);
+        assertTrue(((TextView) container.findViewById(com.obbelix.parent_lib.R.id.tv_no_data_tip)).getText().toString()
+                .contains("视频文件生成中"));
     }
 
     abstract static class Callback<T> extends ResponseCallback<T> {

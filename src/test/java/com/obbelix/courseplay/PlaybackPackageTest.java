@@ -1,6 +1,7 @@
 package com.obbelix.courseplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obbelix.courseplayback.entities.CustomEventRegion;
@@ -24,11 +25,14 @@ public class PlaybackPackageTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private String zip(String entryName, String text) throws Exception {
+    /** A zip of the entries: name, text, name, text... */
+    private String zip(String... namesAndTexts) throws Exception {
         File file = folder.newFile();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-            out.putNextEntry(new ZipEntry(entryName));
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
         }
         return file.getPath();
     }
@@ -57,6 +61,11 @@ public class PlaybackPackageTest {
         assertEquals(1500, region.getBottom());
         assertEquals(7000, region.getTimestamp());
         assertEquals(1, pkg.getActionBeans().size());
+
+        // a .pen entry goes to the native parser's stand-in, which decodes no pen events
+        pkg = PlaybackPackage.load(zip("a.order", "0 0 {\"MsgType\":2,\"CurIndex\":0}\n", "a.pen", "\u0001\u0002"), "m");
+        assertEquals(1, pkg.getStrokes().size());
+        assertNull(pkg.getPenEventMapper().getPenEventByPageIndex(0));
     }
 
     @Test

@@ -20,7 +20,8 @@ import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
  * Courses are the [courses] records of the data file. A recorded class has an order field: the
  * lines of its .order file ("time pageId json"), "{base}" standing for the server's base URL; its
  * recording is media_ms long. The note zip holds that .order file; the recording is a quiet tone
- * (WAV); a page image is one colour per page number.
+ * (WAV); a page image is one colour per page number. Web courseware (source_type 4) plays in the
+ * courseware player page, which shows "Page n / pages" and talks to the app's bridge.
  */
 final class PlayKeys {
     private static final int RATE = 8000;
@@ -39,6 +40,7 @@ final class PlayKeys {
         server.key("course_media.wav", k::media);
         server.key("course_note.zip", k::noteZip);
         server.key("course_page.png", k::page);
+        server.key("courseware_player", k::player);
     }
 
     private Map<String, String> course(Call c) {
@@ -113,5 +115,41 @@ final class PlayKeys {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return c.bytes("image/png", png.toByteArray());
+    }
+
+    /**
+     * course_id → the web courseware player (the play_url of source_type 4): it tells the app its
+     * pages (window.android), turns pages as the app says (window.xbj_bridge.sendMessage), and in
+     * mode 2 (replay) asks for the replay and follows the class's page actions on the app's timer.
+     */
+    Call.Answer player(Call c) {
+        Map<String, String> course = course(c);
+        if (course == null) return c.fail(FAILED, "no such course");
+        return c.html("""
+                <!DOCTYPE html>
+                <html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width, initial-scale=1">
+                <title>Courseware</title></head>
+                <body><h1 id="page"></h1><script>
+                var total = %d, page = 1, actions = [], app = window.android;
+                function show(p) {
+                  page = Math.max(1, Math.min(total, p));
+                  document.getElementById('page').textContent = 'Page ' + page + ' / ' + total;
+                  if (app) app.SEND_PLAYER_PAGE(JSON.stringify({activePage: page, totalPage: total, slideId: ''}));
+                }
+                function act(action, num) {
+                  show(action == 'goto' ? +num : action == 'next' ? page + 1 : action == 'prev' ? page - 1 : page);
+                }
+                window.xbj_bridge = {sendMessage: function (type, a, b, c) {
+                  if (type == 'HANDLE_CHANGE_PAGE') act(b, c);
+                  if (type == 'HANDLE_GET_REPLAY_ACTION') actions = JSON.parse(a).to;
+                  if (type == 'HANDLE_CHANGE_TIMER') {
+                    while (actions.length && actions[0].time <= +a) { var x = actions.shift(); act(x.action, x.page_id); }
+                  }
+                }};
+                show(1);
+                if (app) app.SEND_PLAYER_INIT(JSON.stringify({activePage: 1, totalPage: total, slideId: ''}));
+                if (app && /[?&]mode=2/.test(location.search)) app.SEND_REPLAY_BEGIN();
+                </script></body></html>
+                """.formatted(Data.num(course, "pages", 1)));
     }
 }
