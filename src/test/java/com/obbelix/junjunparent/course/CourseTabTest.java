@@ -81,9 +81,9 @@ public class CourseTabTest {
     public void listsWithCounts_subjectMenuFiltersBothAndIsRemembered_itemOpensDetails() throws Exception {
         tab = new CourseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Backend.waitFor(() -> count(0) == 2 && count(1) == 4);
+        Backend.waitFor(() -> count(0) == 2 && count(1) == 5);
         assertEquals("Ready 2", tabTitle(0));
-        assertEquals("Complete 4", tabTitle(1));
+        assertEquals("Complete 5", tabTitle(1));
 
         // the subject shown in the title bar opens the menu; English leaves one course of each
         tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
