@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.obbelix.comm_lib.util.PrefsUtils;
 import com.obbelix.junjunparent.Backend;
 import com.obbelix.junjunparent.R;
+import com.obbelix.junjunparent.activity.CourseDetailsActivity;
+import com.obbelix.junjunparent.activity.ShowCourseWareActivity;
 import com.obbelix.junjunparent.adapter.ArrayPagerAdapter;
+import com.obbelix.junjunparent.view.CourseItemView;
 import com.obbelix.parent_lib.ResourceIds;
 import com.obbelix.parent_lib.bean.CourseBean;
 import com.obbelix.stubserver.StubServer;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The course tab (CourseFragment) hosted in a plain activity, against the backend stand-in.
@@ -97,5 +101,42 @@ public class CourseTabTest {
         list(0).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("5002", ((CourseBean.DataBean.ListBean) details.getSerializableExtra("CourseInfo")).getCourse_id());
+    }
+
+    @Test
+    public void finishedCourseDetails_reportsAndHomeworkOpenTheirPages_courseware_serviceNumber() throws Exception {
+        tab = new CourseFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Backend.waitFor(() -> count(1) == 5);
+        ((ViewPager) tab.getView().findViewById(R.id.bottom_viewpager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        list(1).scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        list(1).findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("CourseStatus", -1));
+        assertEquals("M2617", ((CourseBean.DataBean.ListBean) intent.getSerializableExtra("CourseInfo")).getCourse_id());
+
+        CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
+        assertEquals("Ms Li", ((TextView) details.findViewById(R.id.view_teacher_info)).getText().toString());
+        CourseItemView report = (CourseItemView) details.findViewById(R.id.course_item_course_report);
+        Backend.waitFor(() -> report.isClickable());
+        report.performClick();
+        assertEquals(server.baseUrl() + "report_page?id=107", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+        details.findViewById(R.id.course_item_homework_report).performClick();
+        assertEquals(server.baseUrl() + "report_page?id=201", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+        details.findViewById(R.id.course_item_course_homework).performClick();
+        assertEquals(server.baseUrl() + "do_homework?course_id=M2617", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+
+        details.findViewById(R.id.button_govisit).performClick();
+        Intent courseware = shadowOf(details).getNextStartedActivity();
+        assertEquals(ShowCourseWareActivity.class.getName(), courseware.getComponent().getClassName());
+        assertEquals("M2617", courseware.getStringExtra("CourseId"));
+
+        TextView service = (TextView) details.findViewById(R.id.kefu_phone_number);
+        service.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.comm_dialog_right_btn).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals("tel:" + service.getText().toString().replaceAll("[-\\s]", ""), dial.getData().toString());
     }
 }
