@@ -1,0 +1,78 @@
+package com.obbelix.course.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.haibin.calendarview.CalendarView;
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.junjunparent.course.CourseFragment;
+import com.obbelix.parent_lib.ResourceIds;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The timetable, opened from the course tab's icon, and the one-time guide pointing at that icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseScheduleTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        Backend.logIn(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FragmentActivity openCourseTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void guideOnce_iconOpensTimetable_daysOfTheMonthShowTheirCourses() throws Exception {
+        FragmentActivity host = openCourseTab();
+        assertNotNull(findGuide(host.getWindow().getDecorView()));
+        FragmentActivity again = openCourseTab();
+        assertNull(findGuide(again.getWindow().getDecorView()));
+
+        again.findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
+        Intent intent = shadowOf(again).getNextStartedActivity();
+        assertEquals(CourseScheduleActivity.class.getName(), intent.getComponent().getClassName());
+        CourseScheduleActivity schedule = Robolectric.buildActivity(CourseScheduleActivity.class, intent).setup().get();
+        CalendarView calendar = (CalendarView) schedule.findViewById(R.id.calendarView);
+        calendar.a(2027, 3, 10, false);
+        Backend.waitFor(() -> schedule.infoPanel.getData().size() == 1);
+        assertEquals("5002", schedule.infoPanel.getData().get(0).getCourseId());
+    }
+
+    private static View findGuide(View view) {
+        if (view instanceof GuideView) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findGuide(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
