@@ -120,7 +120,8 @@ public class CourseTabTest {
         CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
         assertEquals("Ms Li", ((TextView) details.findViewById(R.id.view_teacher_info)).getText().toString());
         CourseItemView report = (CourseItemView) details.findViewById(R.id.course_item_course_report);
-        Backend.waitFor(() -> report.isClickable());
+        // the course's knowledge blocks show once report_10005 has answered
+        Backend.waitFor(() -> details.findViewById(R.id.rl_container).getVisibility() == View.VISIBLE);
         report.performClick();
         assertEquals(server.baseUrl() + "report_page?id=107", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
         details.findViewById(R.id.course_item_homework_report).performClick();
