@@ -85,7 +85,10 @@ public class LoginTest {
     public void phoneThenSmsCodeOpensMainScreen_nextStartGoesPastCover() throws Exception {
         askCode("13800000001");
         Backend.waitFor(() -> page(VerifierFragment.class.getSimpleName()) != null);
-        receiveSms("[" + login.getString(R.string.sms_key_word) + "] Your code is " + server.lastCode("13800000001"));
+        String code = server.lastCode("13800000001");
+        receiveSms("[" + login.getString(R.string.sms_key_word) + "] Your code is " + code);
+        EditText input = (EditText) page(VerifierFragment.class.getSimpleName()).getView().findViewById(R.id.verifier_input);
+        assertEquals(code, input.getText().toString());
         Intent main = Backend.nextStarted(login, ParentMainActivity.class);
         assertEquals(ParentMainActivity.class.getName(), main.getComponent().getClassName());
 
