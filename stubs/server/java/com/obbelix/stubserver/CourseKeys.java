@@ -93,7 +93,8 @@ final class CourseKeys {
         }
         List<Object> banners = new ArrayList<>();
         for (Map<String, String> b : server.data.all("banners")) {
-            banners.add(Json.obj("link_url", b.get("link_url"), "image_url", b.get("image_url"), "content", b.get("content")));
+            banners.add(Json.obj("link_url", b.get("link_url").replace("{base}", c.base()),
+                    "image_url", b.get("image_url").replace("{base}", c.base()), "content", b.get("content")));
         }
         return c.ok(Json.obj("totalSize", String.valueOf(all.size()), "curPage", String.valueOf(page),
                 "pageSize", String.valueOf(limit), "pageNum", String.valueOf(pages), "subject_list", subjects,

@@ -89,6 +89,11 @@ public class CourseTabTest {
         assertEquals("Ready 2", tabTitle(0));
         assertEquals("Complete 5", tabTitle(1));
 
+        // the banner opens its link
+        android.view.ViewGroup banner = (android.view.ViewGroup) tab.getView().findViewById(R.id.viewpager);
+        banner.getChildAt(0).performClick();
+        assertEquals(server.baseUrl() + "app_agreement", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
         // the subject shown in the title bar opens the menu; English leaves one course of each
         tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
