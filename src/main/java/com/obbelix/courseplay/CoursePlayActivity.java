@@ -139,7 +139,7 @@ public class CoursePlayActivity extends BaseActivity {
         // The fields are nulled so the second call (onBackPressed, then onDestroy) does not
         // release a player twice.
         if (coursePlayOnline != null) {
-            coursePlayOnline.release();
+            coursePlayOnline.onDestroy();
             coursePlayOnline = null;
         }
 
@@ -263,7 +263,7 @@ public class CoursePlayActivity extends BaseActivity {
             LogFacade.log(TAG, ">>>playOnline courseId=" + courseId + " userName=" + userName);
             topBarView.setTitle(String.format("%s的%s辅导课", userName, subjectName));
             coursePlayOnline = new CoursePlayOnline(this, courseId, onlineView);
-            coursePlayOnline.start();
+            coursePlayOnline.connectRoom();
         }
     }
 

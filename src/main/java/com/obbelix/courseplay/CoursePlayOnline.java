@@ -280,7 +280,7 @@ public class CoursePlayOnline {
                     final String dyPlayUrl = CoursePlayUtils.formatPlayUrl(coursewareBean.getDyPlayUrl(),
                         3);
                     if (playerView != null) {
-                        playerView.loadPlayUrl(dyPlayUrl);
+                        playerView.loadUrl(dyPlayUrl);
                     }
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -514,7 +514,7 @@ public class CoursePlayOnline {
                 if (null != activityRef.get()) {
                     final ScoreDialog scoreDialog = new ScoreDialog(activityRef.get());
                     scoreDialog.show();
-                    scoreDialog.setExercises(exercises);
+                    scoreDialog.showResults(exercises);
                     // The score dialog is closed 3 seconds after it opens, through the main-thread
                     // handler.
                     handler.postDelayed(new Runnable() {
@@ -704,7 +704,7 @@ public class CoursePlayOnline {
         if (playerInit) {
             String data = msg.getMessage();
             if (playerView != null) {
-                playerView.dispatchEvent(data);
+                playerView.sendPlayerEvent(data);
             }
         } else {
             Logger2.debug(TAG, "PLAYER Init false");

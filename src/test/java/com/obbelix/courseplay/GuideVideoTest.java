@@ -19,7 +19,6 @@ import com.obbelix.courseplay.view.CoursePlayControlView;
 import com.obbelix.parent_lib.router.Router;
 import com.obbelix.res.R;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +30,17 @@ import java.time.Duration;
 
 /**
  * The guide video (PlayType 2) through the play route. Robolectric's VideoView stands in for the
- * video renderer. CoursePlayActivity compiles only with the live class (CoursePlayOnline), so
- * until then this test is skipped.
+ * video renderer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideVideoTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void guideVideoPlaysWithItsControls_barsHideAfterFiveSeconds_volumeKeysAndBack() throws Exception {
-        Class<? extends Activity> playActivity;
-        try {
-            playActivity = (Class<? extends Activity>) Class.forName("com.obbelix.courseplay.CoursePlayActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("CoursePlayActivity waits for the live class", e);
-            return;
-        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = Router.navigate(app, "activity://coursePlayActivity");
         intent.putExtra("CourseId", "30001").putExtra("PlayType", 2).putExtra("guide_url", "http://localhost:18080/guide.mp4");
-        Activity activity = Robolectric.buildActivity(playActivity, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(CoursePlayActivity.class, intent).setup().get();
         CustomVideoView video = (CustomVideoView) activity.findViewById(R.id.course_mp4_videoview);
         CoursePlayControlView controls = (CoursePlayControlView) activity.findViewById(R.id.view_play_control);
         View topBar = activity.findViewById(R.id.view_top_bar);

@@ -58,6 +58,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         AccountKeys.register(this);
         AppKeys.register(this);
+        LiveKeys.register(this);
         LogKeys.register(this);
         CourseKeys.register(this);
         ReportKeys.register(this);

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.obbelix.parent_lib.config.UrlConfig;
 import com.obbelix.rtc.AppUtil;
 import com.obbelix.rtc.AudioPolicy;
 import com.obbelix.rtc.AudioPolicy.AecmPolicy;
@@ -1552,10 +1554,10 @@ public final class ObbelixZoneSdk {
     private Runnable pingTask = new Runnable() {
         @Override
         public void run() {
-            // Runs one diagnosis per cycle. pingRtt changes only when a result comes back, so a
-            // failed round keeps the previous value.
+            // Runs one diagnosis per cycle, of the app's own server. pingRtt changes only when a
+            // result comes back, so a failed round keeps the previous value.
             DiagnosticItem diagnosticItem = NetworkDiagnostic.doDiagnose(
-                    "baidu.com", 1);
+                    Uri.parse(UrlConfig.getBaseUrl()).getHost(), 1);
             if (diagnosticItem != null) {
                 pingRtt = diagnosticItem.averageTime;
             }

@@ -1,0 +1,135 @@
+package com.obbelix.courseplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obbelix.courseplay.view.CoursePlayOnlineView;
+import com.obbelix.junjunparent.Backend;
+import com.obbelix.parent_lib.router.Router;
+import com.obbelix.res.R;
+import com.obbelix.rtc.PenEvent;
+import com.obbelix.rtc.zone.ObbelixZoneSdk;
+import com.obbelix.rtc.zone.ShadowObbelixZoneSdk;
+import com.obbelix.stubserver.LiveKeys;
+import com.obbelix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A live class through the play route (PlayType 0), against the backend stand-in and the stand-in
+ * of the classroom's native side, which echoes what the app sends as the room would deliver it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CoursePlayBackTest.RealSleepClock.class)
+public class LiveClassTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static CoursePlayActivity join(String courseId) {
+        Intent intent = Router.navigate(RuntimeEnvironment.getApplication(), "activity://coursePlayActivity");
+        intent.putExtra("CourseId", courseId).putExtra("PlayType", 0).putExtra("SubjectName", "Math")
+                .putExtra("UserName", "Tom");
+        return Robolectric.buildActivity(CoursePlayActivity.class, intent).setup().get();
+    }
+
+    private static void teacherSends(String json) {
+        ObbelixZoneSdk.getInstance().send_message(7001, 1, json.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void joinsTheRoom_followsPagesStrokesScoresAndClock_endOfClassFinishesWithResult1() throws Exception {
+        Backend.logIn(server, "13900000002");
+        CoursePlayActivity activity = join("6001");
+        CoursePlayOnlineView online = (CoursePlayOnlineView) activity.findViewById(R.id.view_play);
+        ViewPager pager = (ViewPager) online.findViewById(R.id.view_courseware);
+        Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        ShadowObbelixZoneSdk room = Shadow.extract(ObbelixZoneSdk.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // connected: both videos play in their views, the teacher is told the parent is ready,
+        // and the SDK's telemetry reaches this machine's server
+        assertSame(online.teacherVideo.getHolder(), room.players().get(7001));
+        assertSame(online.studentVideo.getHolder(), room.players().get(10002));
+        assertEquals("7001:{\"MsgType\":803,\"fromid\":9102,\"toid\":7001}", room.sentMessages().get(0));
+        Backend.waitFor(() -> LiveKeys.tracks(server).stream().anyMatch(t -> t.get("order_id").equals("6001")));
+
+        teacherSends("{\"MsgType\":102,\"idx\":2,\"pageid\":2}");
+        assertEquals(2, pager.getCurrentItem());
+
+        // a teacher's blue line across page 2 is drawn on the teacher's notes
+        ObbelixZoneSdk.getInstance().send_pen_data(PenEvent.obtain(0, 2, 0x40, 0, 7001, 1000, 2400, 5000, 2400));
+        NoteView notes = (NoteView) online.findViewById(R.id.view_teacher_note);
+        PenEvent mid = PenEvent.obtain(0, 2, 0, 0, 0, 3000, 2400, 3000, 2400);
+        CourseView.scalePenEvent(mid, 6900, 4800, notes.getWidth(), notes.getHeight());
+        Bitmap drawn = Bitmap.createBitmap(notes.getWidth(), notes.getHeight(), Bitmap.Config.ARGB_8888);
+        Backend.waitFor(() -> {
+            notes.draw(new Canvas(drawn));
+            return (drawn.getPixel(mid.x1, mid.y1) & 0xFFFFFF) == 0x0000FF;
+        });
+
+        // scores: one item per question and the stars of 1 right of 2
+        teacherSends("{\"MsgType\":105,\"state\":false,\"result\":[{\"idx\":1,\"right\":true},{\"idx\":2,\"right\":false}]}");
+        ScoreDialog scores = (ScoreDialog) ShadowDialog.getLatestDialog();
+        LinearLayout items = (LinearLayout) scores.findViewById(com.obbelix.resources.R.id.layout_score);
+        assertEquals("1 √", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("2 ×", ((TextView) items.getChildAt(2)).getText().toString());
+        assertEquals("加油！\n发散思维可以更好的掌握知识",
+                ((TextView) scores.findViewById(com.obbelix.resources.R.id.view_notice)).getText().toString());
+
+        // the clock follows the teacher's: an hour in
+        teacherSends("{\"MsgType\":109,\"time\":3600}");
+        Backend.waitFor(() -> online.durationText.getText().toString().startsWith("01:00:0"));
+
+        teacherSends("{\"MsgType\":108}");
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("课程结束", ShadowToast.getTextOfLatestToast());
+        assertNull(ObbelixZoneSdk.getInstance());
+        assertTrue(room.players().isEmpty());
+    }
+
+    @Test
+    public void aRefusedRoomEndsTheClassWithTheServersMessage() throws Exception {
+        Backend.logIn(server, "13800000001");
+        CoursePlayActivity activity = join("5001");
+        Backend.waitFor(activity::isFinishing);
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals("The class has not started yet", ShadowToast.getTextOfLatestToast());
+        assertNull(ObbelixZoneSdk.getInstance());
+    }
+}
