@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the stub server's keys for replaying a recorded class and its files.
+// Stand-in for the app's backend: the stub server's keys for recorded classes, their files and the courseware.
 package com.obbelix.stubserver;
 
 import java.awt.Color;
@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -20,8 +23,10 @@ import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
  * Courses are the [courses] records of the data file. A recorded class has an order field: the
  * lines of its .order file ("time pageId json"), "{base}" standing for the server's base URL; its
  * recording is media_ms long. The note zip holds that .order file; the recording is a quiet tone
- * (WAV); a page image is one colour per page number. Web courseware (source_type 4) plays in the
- * courseware player page, which shows "Page n / pages" and talks to the app's bridge.
+ * (WAV); a page image is one colour per page number. A course's courseware has pages pages (1 when
+ * not set): page images in course_10002's cpList, and the same pages as a PDF (courseware.pdf, the
+ * courses' courseware field). Web courseware (source_type 4) plays in the courseware player page,
+ * which shows "Page n / pages" and talks to the app's bridge.
  */
 final class PlayKeys {
     private static final int RATE = 8000;
@@ -40,6 +45,7 @@ final class PlayKeys {
         server.key("course_media.wav", k::media);
         server.key("course_note.zip", k::noteZip);
         server.key("course_page.png", k::page);
+        server.key("courseware.pdf", k::pdf);
         server.key("courseware_player", k::player);
     }
 
@@ -49,7 +55,8 @@ final class PlayKeys {
 
     /**
      * course_id, session needed → the recording and note zip URLs (empty while the class has no
-     * order yet) and the courseware as CourseFileBean reads them; only the course's own user.
+     * order yet) and the courseware as CourseFileBean reads it (cpList: one page image per page);
+     * only the course's own user.
      */
     Call.Answer courseFile(Call c) {
         Map<String, String> user = c.user();
@@ -58,11 +65,17 @@ final class PlayKeys {
         if (course == null || !user.get("uid").equals(course.get("uid"))) return c.fail(FAILED, "no such course");
         String query = "?course_id=" + course.get("course_id");
         boolean recorded = !course.getOrDefault("order", "").isEmpty();
+        List<Object> pages = new ArrayList<>();
+        for (int i = 0; i < Data.num(course, "pages", 1); i++) {
+            pages.add(Json.obj("id", i + 1, "name", "Page " + (i + 1),
+                    "definition_url", c.base() + "course_page.png" + query + "&page=" + i));
+        }
         return c.ok(Json.obj("audio", recorded ? c.base() + "course_media.wav" + query : "",
                 "note", recorded ? c.base() + "course_note.zip" + query : "",
                 "courseware", Json.obj("course_id", course.get("course_id"),
                         "source_type", Data.num(course, "source_type", 1),
-                        "play_url", course.getOrDefault("play_url", "").replace("{base}", c.base()))));
+                        "play_url", course.getOrDefault("play_url", "").replace("{base}", c.base()),
+                        "cpList", pages)));
     }
 
     /** course_id → the recording: media_ms of a quiet 440 Hz tone, 8 kHz mono mu-law (G.711) WAV. */
@@ -115,6 +128,38 @@ final class PlayKeys {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return c.bytes("image/png", png.toByteArray());
+    }
+
+    /**
+     * course_id → the courseware as a PDF (1.4, uncompressed): one 400x290 page per courseware page,
+     * filled with that page's colour. An unknown course is a 404.
+     */
+    Call.Answer pdf(Call c) {
+        Map<String, String> course = course(c);
+        if (course == null) return Call.envelope(404, FAILED, "no such course", null);
+        long pages = Data.num(course, "pages", 1);
+        List<String> objects = new ArrayList<>(List.of("<< /Type /Catalog /Pages 2 0 R >>", ""));
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            Color color = PAGE_COLORS[i % PAGE_COLORS.length];
+            String fill = String.format(Locale.ROOT, "%.3f %.3f %.3f rg 0 0 400 290 re f", color.getRed() / 255f,
+                    color.getGreen() / 255f, color.getBlue() / 255f);
+            kids.append(objects.size() + 1).append(" 0 R ");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 400 290] /Contents " + (objects.size() + 2)
+                    + " 0 R >>");
+            objects.add("<< /Length " + fill.length() + " >>\nstream\n" + fill + "\nendstream");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%EOF\n");
+        return c.bytes("application/pdf", pdf.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
     /**
