@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,17 +86,6 @@ public class ReportTabTest {
         return shadowOf(((ImageView) tab.getView().findViewById(R.id.iv_icon_up_down)).getDrawable()).getCreatedFromResId();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -123,7 +111,7 @@ public class ReportTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         View board = tab.getView().findViewById(ResourceIds.Id.board_content);
         assertTrue(board.isShown());
-        withText(board, "Maths").performClick();
+        Backend.withText(board, "Maths").performClick();
         Backend.waitFor(() -> list(0).getAdapter().getItemCount() == 5 && !pages().get(1).isReportEmpty()
                 && text(R.id.tv_report_index).equals("85.0"));
         assertFalse(board.isShown());

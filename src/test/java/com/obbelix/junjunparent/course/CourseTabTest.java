@@ -70,17 +70,6 @@ public class CourseTabTest {
         return ((TabLayout) tab.getView().findViewById(R.id.bottom_tab)).getTabAt(i).getText().toString();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsWithCounts_subjectMenuFiltersBothAndIsRemembered_itemOpensDetails() throws Exception {
         tab = new CourseFragment();
@@ -99,7 +88,7 @@ public class CourseTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         View board = tab.getView().findViewById(ResourceIds.Id.board_content);
         assertTrue(board.isShown());
-        withText(board, "English").performClick();
+        Backend.withText(board, "English").performClick();
         Backend.waitFor(() -> count(0) == 1 && count(1) == 1);
         assertEquals("English", PrefsUtils.getString2("subject_prefs", "report_course_name", null));
 
