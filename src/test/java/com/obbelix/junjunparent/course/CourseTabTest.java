@@ -79,7 +79,7 @@ public class CourseTabTest {
         assertEquals("Complete 5", tabTitle(1));
 
         // the banner opens its link
-        android.view.ViewGroup banner = (android.view.ViewGroup) tab.getView().findViewById(R.id.viewpager);
+        ViewGroup banner = (ViewGroup) tab.getView().findViewById(R.id.viewpager);
         banner.getChildAt(0).performClick();
         assertEquals(server.baseUrl() + "app_agreement", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
