@@ -128,6 +128,9 @@ public class LoginTest {
         input.setText(code.equals("1111") ? "2222" : "1111");
         Backend.waitFor(() -> login.getString(R.string.login_error_verifier).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", input.getText().toString());
+        // a code with leading zeros from an SMS is sent whole
+        receiveSms(login.getString(R.string.sms_key_word) + " code 0042");
+        assertEquals("0042", input.getText().toString());
 
         // the countdown is running: resend does nothing, and another number must wait
         page(VerifierFragment.class.getSimpleName()).getView().findViewById(R.id.verifier_reget).performClick();

@@ -134,11 +134,11 @@ public class VerifierFragment extends LoginFragment implements TextWatcher, View
 
     /**
      * Fills the views from the last one backwards using number % 10, so 427 shows 0,4,2,7.
-     * verifierInput receives the unpadded digits first, and the loop then overwrites the views.
-     * For 1234 the text has four characters, so afterTextChanged calls verifyCode.
+     * verifierInput receives the four digits, leading zeros kept, so afterTextChanged calls
+     * verifyCode.
      */
     private void showCode(int number) {
-        verifierInput.setText(String.valueOf(number));
+        verifierInput.setText(String.format(java.util.Locale.US, "%04d", number));
         for (int i = 3; i > -1; --i) {
             digitViews[i].setText(String.valueOf(number % 10));
             number /= 10;
