@@ -56,8 +56,8 @@ final class CourseKeys {
         return "0".equals(id) ? "All" : new ReportKeys(server).subjectName(id);
     }
 
-    /** A course as the lists and the timetable show it. */
-    private Map<String, Object> item(Map<String, String> r) {
+    /** A course as the lists and the timetable show it ("{base}" in its URLs: the server's base URL). */
+    private Map<String, Object> item(Map<String, String> r, String base) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("course_id", r.get("course_id"));
         for (String field : new String[]{"cw_id", "tid", "teacher_grade", "course_status", "course_type", "subject",
@@ -68,20 +68,20 @@ final class CourseKeys {
         item.put("end_time", epoch(r.get("end")));
         item.put("week", LocalDateTime.parse(r.get("start"), TIME).getDayOfWeek().getValue() % 7);
         for (String field : new String[]{"true_name", "cover", "courseware", "play_url", "guide_url"}) {
-            item.put(field, r.getOrDefault(field, ""));
+            item.put(field, r.getOrDefault(field, "").replace("{base}", base));
         }
         item.put("points_info", List.of(r.getOrDefault("points", "").split(",")));
         return item;
     }
 
-    /** status (1 to come, 2 finished), subject (0 all), cur_page, limit. */
+    /** status (1 to come, 2 finished), subject (0 all), cur_page, limit; subject_list: all the user's subjects. */
     Call.Answer courseList(Call c) {
         Map<String, String> user = c.user();
         if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
-        List<Map<String, String>> all = courses(user.get("uid"), c.params.getOrDefault("status", "1"));
         TreeMap<String, String> subjects = new TreeMap<>();
         subjects.put("0", subjectName("0"));
-        for (Map<String, String> r : all) subjects.put(r.get("subject"), subjectName(r.get("subject")));
+        for (Map<String, String> r : courses(user.get("uid"), null)) subjects.put(r.get("subject"), subjectName(r.get("subject")));
+        List<Map<String, String>> all = courses(user.get("uid"), c.params.getOrDefault("status", "1"));
         String subject = c.params.getOrDefault("subject", "0");
         if (!"0".equals(subject)) all.removeIf(r -> !subject.equals(r.get("subject")));
         int limit = (int) Math.max(1, Data.num(c.params, "limit", 15));
@@ -89,7 +89,7 @@ final class CourseKeys {
         int pages = (all.size() + limit - 1) / limit;
         List<Object> list = new ArrayList<>();
         for (Map<String, String> r : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
-            list.add(item(r));
+            list.add(item(r, c.base()));
         }
         List<Object> banners = new ArrayList<>();
         for (Map<String, String> b : server.data.all("banners")) {
@@ -111,14 +111,15 @@ final class CourseKeys {
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("course_id", courseId);
         if (r != null) {
-            detail.putAll(item(r));
+            String base = c.base();
+            detail.putAll(item(r, base));
             detail.put("hw_status", Data.num(r, "hw_status", 0));
             detail.put("hw_id", Data.num(r, "hw_id", 0));
-            String base = c.base();
             boolean reported = "2".equals(r.get("list"));
             detail.put("course_report_status", reported ? 1 : 0);
-            detail.put("course_report_url", reported ? base + "report_page?id=" + r.get("report") : "");
-            detail.put("homework_report_url", reported ? base + "report_page?id=" + r.get("homework_report") : "");
+            detail.put("course_report_url", reported && r.containsKey("report") ? base + "report_page?id=" + r.get("report") : "");
+            detail.put("homework_report_url", reported && r.containsKey("homework_report")
+                    ? base + "report_page?id=" + r.get("homework_report") : "");
             detail.put("do_homework_url", base + "do_homework?course_id=" + courseId);
         }
         detail.put("dynamicInfo", new ReportKeys(server).knowledge(courseId));

@@ -11,6 +11,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -19,26 +20,42 @@ import javax.crypto.spec.SecretKeySpec;
 import static com.obbelix.stubserver.StubServer.FAILED;
 
 /**
- * The upload settings of the log and event reporters, and what they upload, decoded and kept in
- * memory as "received_logs" (uid, header, body) and "received_events" (args, events) records.
+ * The upload settings of the log and event reporters (the [config] records), and what they upload,
+ * decoded and kept in memory as "received_logs" (uid, header, body) and "received_events" (args,
+ * events) records.
  */
 public final class LogKeys {
     /** How far (seconds) from the upload's time the key of a log upload is looked for. */
     private static final int KEY_WINDOW = 300;
+    /** The fields of the log config that are lists (comma separated in the data). */
+    private static final Set<String> LISTS = Set.of("mobileNetworkAllowed", "servers");
     private static final String LOG_SPLIT = "\r\n================log<>split====================\r\n";
 
     private LogKeys() {
     }
 
     static void register(StubServer server) {
-        server.key("log_config", c -> c.ok(Json.obj("blockSize", 16, "discardInterval", 24, "maxFileSize", 512,
-                "scanInterval", 30, "sleepTime", 5, "mobileNetworkAllowed", List.of("3G", "4G"),
-                "servers", List.of(c.base() + "log_upload"))));
+        server.key("log_config", c -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            config(c, "log_config").forEach((field, value) -> config.put(field, LISTS.contains(field)
+                    ? List.of(value.split(",")) : (Object) Long.parseLong(value)));
+            return c.ok(config);
+        });
         server.key("log_upload", LogKeys::logUpload);
-        server.key("event_config", c -> c.bytes("text/plain; charset=utf-8", ("mobileNetworkAllowed=3G,4G\n"
-                + "sleepTime=5\nscanInterval=30\ndiscardInterval=24\nmaxFileSize=512\nblockSize=16\n"
-                + "servers=" + c.base() + "event_upload\n").getBytes(StandardCharsets.UTF_8)));
+        server.key("event_config", c -> {
+            StringBuilder text = new StringBuilder();
+            config(c, "event_config").forEach((field, value) -> text.append(field).append('=').append(value).append('\n'));
+            return c.bytes("text/plain; charset=utf-8", text.toString().getBytes(StandardCharsets.UTF_8));
+        });
         server.key("event_upload", LogKeys::eventUpload);
+    }
+
+    /** The fields of the [config] record of that name, but the name, with "{base}" replaced. */
+    private static Map<String, String> config(Call c, String name) {
+        Map<String, String> config = c.server.data.find("config", "name", name);
+        config.remove("name");
+        config.replaceAll((field, value) -> value.replace("{base}", c.base()));
+        return config;
     }
 
     /** The log uploads received so far, oldest first: uid, and the decrypted header and body text. */

@@ -74,9 +74,9 @@ public class CourseTabTest {
     public void listsWithCounts_subjectMenuFiltersBothAndIsRemembered_itemOpensDetails() throws Exception {
         tab = new CourseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Backend.waitFor(() -> count(0) == 2 && count(1) == 5);
+        Backend.waitFor(() -> count(0) == 2 && count(1) == 6);
         assertEquals("Ready 2", tabTitle(0));
-        assertEquals("Complete 5", tabTitle(1));
+        assertEquals("Complete 6", tabTitle(1));
 
         // the banner opens its link
         ViewGroup banner = (ViewGroup) tab.getView().findViewById(R.id.viewpager);
@@ -95,13 +95,19 @@ public class CourseTabTest {
         list(0).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("5002", ((CourseBean.DataBean.ListBean) details.getSerializableExtra("CourseInfo")).getCourse_id());
+
+        // a subject that only finished courses have is in the menu too
+        tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.withText(board, "Physics").performClick();
+        Backend.waitFor(() -> count(1) == 1 && tabTitle(0).equals("Ready 0"));
     }
 
     @Test
-    public void finishedCourseDetails_reportsAndHomeworkOpenTheirPages_courseware_serviceNumber() throws Exception {
+    public void finishedCourseDetails_reportsAndHomeworkOpenTheirPages_courseware_serviceNumber_courseWithoutReports() throws Exception {
         tab = new CourseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Backend.waitFor(() -> count(1) == 5);
+        Backend.waitFor(() -> count(1) == 6);
         ((ViewPager) tab.getView().findViewById(R.id.bottom_viewpager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         list(1).scrollToPosition(4);
@@ -127,11 +133,26 @@ public class CourseTabTest {
         Intent courseware = shadowOf(details).getNextStartedActivity();
         assertEquals(ShowCourseWareActivity.class.getName(), courseware.getComponent().getClassName());
         assertEquals("M2617", courseware.getStringExtra("CourseId"));
+        assertEquals(server.baseUrl() + "courseware.pdf?course_id=M2617", courseware.getStringExtra("CourseWare"));
 
         TextView service = (TextView) details.findViewById(R.id.kefu_phone_number);
         service.performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.comm_dialog_right_btn).performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals("tel:" + service.getText().toString().replaceAll("[-\\s]", ""), dial.getData().toString());
+
+        // a finished web-courseware course without reports, of a subject only finished courses have
+        list(1).scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        list(1).findViewHolderForAdapterPosition(5).itemView.performClick();
+        CourseDetailsActivity web = Robolectric.buildActivity(CourseDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Physics", ((TextView) web.findViewById(R.id.view_subject)).getText().toString());
+        CourseItemView noReport = (CourseItemView) web.findViewById(R.id.course_item_course_report);
+        Backend.waitFor(() -> !noReport.isClickable());
+        assertEquals("No", ((TextView) noReport.findViewById(R.id.tv_item_detail)).getText().toString());
+        web.findViewById(R.id.button_govisit).performClick();
+        assertEquals(server.baseUrl() + "courseware_player?course_id=20004&mode=1",
+                shadowOf(web).getNextStartedActivity().getStringExtra("url"));
     }
 }
