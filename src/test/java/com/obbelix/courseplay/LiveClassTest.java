@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.ToIntFunction;
+import java.util.stream.IntStream;
 
 /**
  * A live class through the play route (PlayType 0), against the backend stand-in and the stand-in
@@ -121,6 +125,40 @@ public class LiveClassTest {
         assertEquals("课程结束", ShadowToast.getTextOfLatestToast());
         assertNull(ObbelixZoneSdk.getInstance());
         assertTrue(room.players().isEmpty());
+    }
+
+    @Test
+    public void questionCardShowsOnItsPage_unansweredGoesOnAPageTurn_answeredMarksChosenAndRight() throws Exception {
+        Backend.logIn(server, "13900000002");
+        ViewPager pager = (ViewPager) join("6001").findViewById(R.id.view_courseware);
+        Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+
+        // one card of four options, on page 1 of the three laid out
+        teacherSends("{\"MsgType\":106,\"idx\":1}");
+        Backend.waitFor(() -> Backend.withText(pager, "D") != null && pager.getWidth() > 0);
+        View card = (View) Backend.withText(pager, "A").getParent();
+        assertEquals(4, ((LinearLayout) card).getChildCount());
+        assertEquals(pager.getWidth(), ((View) card.getParent()).getLeft());
+        assertEquals(1, IntStream.range(0, pager.getChildCount())
+                .filter(i -> Backend.withText(pager.getChildAt(i), "A") != null).count());
+
+        // unanswered, it goes when the class turns away and back (case 102 checks the page shown)
+        teacherSends("{\"MsgType\":102,\"idx\":2}");
+        teacherSends("{\"MsgType\":102,\"idx\":1}");
+        Backend.waitFor(() -> pager.getChildCount() == 3 && Backend.withText(pager, "A") == null);
+
+        // the student chooses B (marked V), then the own-answer message gives C as right (marked X)
+        ToIntFunction<String> colour = option -> ((BitmapDrawable) Backend.withText(pager, option).getBackground())
+                .getBitmap().getPixel(0, 0) & 0xFFFFFF;
+        teacherSends("{\"MsgType\":106,\"idx\":1}");
+        teacherSends("{\"MsgType\":107,\"idx\":1,\"sel_opt\":1}");
+        Backend.waitFor(() -> Backend.withText(pager, "B") != null);
+        assertEquals(0x2E8B57, colour.applyAsInt("B"));
+        assertEquals(0x9833C7, colour.applyAsInt("C"));
+        teacherSends("{\"MsgType\":112,\"idx\":1,\"opt_student\":1,\"opt_pure\":2}");
+        Backend.waitFor(() -> Backend.withText(pager, "C") != null);
+        assertEquals(0x2E8B57, colour.applyAsInt("B"));
+        assertEquals(0xC0392B, colour.applyAsInt("C"));
     }
 
     @Test
