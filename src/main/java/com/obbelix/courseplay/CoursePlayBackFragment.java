@@ -61,6 +61,12 @@ public class CoursePlayBackFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        controller.resumePlayback();
+    }
+
+    @Override
     public void onDestroyView() {
         controller.release();
         super.onDestroyView();

@@ -151,6 +151,30 @@ public class CoursePlayBackTest {
     }
 
     @Test
+    public void leavingTheScreenPausesTheClass_comingBackPlaysItOn() throws Exception {
+        Backend.logIn(server, "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        CoursePlayBackActivity.start(app, "20001");
+        ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
+        ViewPager pager = (ViewPager) playView.findViewById(R.id.view_courseware);
+        advanceUntil(() -> playView.getCurrentPosition() >= 1000);
+
+        controller.pause().stop();
+        long left = playView.getCurrentPosition();
+        advance(1000);
+        assertTrue(playView.getIsPause());
+        assertEquals(left, playView.getCurrentPosition());
+
+        // back on the screen, the class goes on to its page turn at 3000 ms
+        controller.restart().resume();
+        advanceUntil(() -> pager.getCurrentItem() == 1);
+        assertTrue(playView.getCurrentPosition() >= 3000);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void webCoursewareReplaysThroughThePlayerPageAndItsBridge() throws Exception {
         logIn(server, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
