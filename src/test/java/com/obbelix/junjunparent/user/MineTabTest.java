@@ -113,6 +113,7 @@ public class MineTabTest {
         UserActivity page = start(UserActivity.TYPE_USER_PROFILE);
         // Grade 3 is the third grade of primary school (level 2).
         assertEquals(2, ((NumberPickerView) page.findViewById(R.id.level)).getValue());
+        assertEquals("Primary", ((NumberPickerView) page.findViewById(R.id.level)).getDisplayedValues()[2]);
         assertEquals(2, ((NumberPickerView) page.findViewById(R.id.grade)).getValue());
 
         click(page, R.id.user_sex);
