@@ -217,7 +217,7 @@ public final class ResourceIds {
         static {
             // Runs once when Colors is first initialized. As a blank final, view_bg_1 must be
             // assigned exactly once, here.
-            view_bg_1 = com.obbelix.junjunparent.R.color.view_bg_1;
+            view_bg_1 = 2131558593;
         }
     }
 }
