@@ -162,6 +162,7 @@ public class CoursePlayBackTest {
         advanceUntil(() -> playView.getCurrentPosition() >= 1000);
 
         controller.pause().stop();
+        advance(200);
         long left = playView.getCurrentPosition();
         advance(1000);
         assertTrue(playView.getIsPause());

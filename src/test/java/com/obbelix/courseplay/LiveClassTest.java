@@ -153,12 +153,12 @@ public class LiveClassTest {
         teacherSends("{\"MsgType\":106,\"idx\":1}");
         teacherSends("{\"MsgType\":107,\"idx\":1,\"sel_opt\":1}");
         Backend.waitFor(() -> Backend.withText(pager, "B") != null);
-        assertEquals(0x2E8B57, colour.applyAsInt("B"));
-        assertEquals(0x9833C7, colour.applyAsInt("C"));
+        assertEquals(0x2E7D32, colour.applyAsInt("B"));
+        assertEquals(0x616161, colour.applyAsInt("C"));
         teacherSends("{\"MsgType\":112,\"idx\":1,\"opt_student\":1,\"opt_pure\":2}");
         Backend.waitFor(() -> Backend.withText(pager, "C") != null);
-        assertEquals(0x2E8B57, colour.applyAsInt("B"));
-        assertEquals(0xC0392B, colour.applyAsInt("C"));
+        assertEquals(0x2E7D32, colour.applyAsInt("B"));
+        assertEquals(0xC62828, colour.applyAsInt("C"));
     }
 
     @Test
