@@ -17,13 +17,6 @@ import android.widget.TextView;
 import com.obbelix.courseplay.view.CoursePlayView;
 import com.obbelix.courseplay.view.CoursePlayerView;
 import com.obbelix.junjunparent.Backend;
-import com.obbelix.parent_lib.bean.PhoneVerifyBean;
-import com.obbelix.parent_lib.bean.VerifyResultBean;
-import com.obbelix.parent_lib.common.UserManager;
-import com.obbelix.parent_lib.config.UrlConfig;
-import com.obbelix.parent_lib.web.ApiRequest;
-import com.obbelix.parent_lib.web.HttpClient;
-import com.obbelix.parent_lib.web.core.ResponseCallback;
 import com.obbelix.parent_lib.widgets.DataContainerView;
 import com.obbelix.res.R;
 import com.obbelix.stubserver.StubServer;
@@ -43,8 +36,6 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,21 +74,6 @@ public class CoursePlayBackTest {
         server.stop();
     }
 
-    /** Logs the phone in as the login screens do: an SMS code (login_10001), then login_10002. */
-    static void logIn(StubServer server, String phone) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10001"), Collections.singletonMap("phone_no", phone),
-                new Callback<PhoneVerifyBean>(answer) {
-                }));
-        Backend.waitFor(() -> answer.get() != null);
-        answer.set(null);
-        HttpClient.execute(new ApiRequest(UrlConfig.getUrl("login_10002"),
-                Collections.singletonMap("validate_code", server.lastCode(phone)), new Callback<VerifyResultBean>(answer) {
-                }));
-        Backend.waitFor(() -> answer.get() != null);
-        UserManager.getInstance().saveUserProfile((VerifyResultBean) answer.get());
-    }
-
     /** Moves the clock on by ms in 100 ms steps, letting the player's threads follow. */
     static void advance(int ms) throws InterruptedException {
         for (int i = 0; i < ms / 100; i++) {
@@ -117,7 +93,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void replayTurnsPagesAndDrawsTheEraserAtTheirTimes_speedAndEnd() throws Exception {
-        logIn(server, "13800000001");
+        Backend.logIn(server, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
         CoursePlayBackActivity.start(app, "20001");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -152,7 +128,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void webCoursewareReplaysThroughThePlayerPageAndItsBridge() throws Exception {
-        logIn(server, "13800000001");
+        Backend.logIn(server, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
         CoursePlayBackActivity.start(app, "20003");
         ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class,
@@ -180,7 +156,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void classWithoutFilesYetShowsTheEmptyState() throws Exception {
-        logIn(server, "13800000001");
+        Backend.logIn(server, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
         CoursePlayBackActivity.start(app, "20002");
         CoursePlayBackActivity activity = Robolectric.buildActivity(CoursePlayBackActivity.class,
@@ -189,31 +165,5 @@ public class CoursePlayBackTest {
         Backend.waitFor(() -> container.getDisplayedChild() == 2);
         assertTrue(((TextView) container.findViewById(com.obbelix.parent_lib.R.id.tv_no_data_tip)).getText().toString()
                 .contains("视频文件生成中"));
-    }
-
-    abstract static class Callback<T> extends ResponseCallback<T> {
-        private final AtomicReference<Object> answer;
-
-        Callback(AtomicReference<Object> answer) {
-            this.answer = answer;
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onResponse(T result) {
-            answer.set(result);
-        }
-
-        @Override
-        public void onException(String result) {
-            answer.set(result);
-        }
-
-        @Override
-        public void onFinish() {
-        }
     }
 }

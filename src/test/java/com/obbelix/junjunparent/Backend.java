@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obbelix.junjunparent.activity.ParentMainActivity;
 import com.obbelix.parent_lib.bean.PhoneVerifyBean;
 import com.obbelix.parent_lib.bean.VerifyResultBean;
 import com.obbelix.parent_lib.common.UserManager;
 import com.obbelix.parent_lib.config.UrlConfig;
+import com.obbelix.parent_lib.router.Router;
 import com.obbelix.parent_lib.web.ApiRequest;
 import com.obbelix.parent_lib.web.HttpClient;
 import com.obbelix.parent_lib.web.core.ResponseCallback;
 import com.obbelix.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,6 +97,18 @@ public final class Backend {
         UserManager.getInstance().saveUserName(phone);
         UserManager.getInstance().saveUserProfile(login.result);
         return login.result;
+    }
+
+    /** Opens the main screen as login does (activity://main) and switches to the tab (R.id.tab_*) with its tab bar. */
+    public static <T extends Fragment> T openTab(int tabId, Class<T> cls) {
+        Intent intent = Router.navigate(RuntimeEnvironment.getApplication(), "activity://main");
+        ParentMainActivity main = Robolectric.buildActivity(ParentMainActivity.class, intent).setup().get();
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError(cls.getName());
     }
 
     /**

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -40,19 +39,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The report tab (ReportFragment) hosted in a plain activity, against the backend stand-in.
+ * The report tab (ReportFragment) on the main screen, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTabTest {
     private StubServer server;
-    private FragmentActivity activity;
     private ReportFragment tab;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         ReportTests.logIn(server, "13800000001");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -61,8 +58,7 @@ public class ReportTabTest {
     }
 
     private void openTab() throws InterruptedException {
-        tab = new ReportFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab = Backend.openTab(R.id.tab_report, ReportFragment.class);
         Backend.waitFor(() -> pages().size() == 2 && text(R.id.tv_cost_of_learn).length() > 0);
     }
 
@@ -137,10 +133,10 @@ public class ReportTabTest {
         appBar.setExpanded(false, false);
         shadowOf(Looper.getMainLooper()).idle();
         TextView subject = (TextView) tab.getView().findViewById(R.id.tv_subject_selector);
-        assertEquals(activity.getResources().getColor(R.color.colorBody), subject.getCurrentTextColor());
+        assertEquals(tab.getResources().getColor(R.color.colorBody), subject.getCurrentTextColor());
         appBar.setExpanded(true, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getResources().getColor(R.color.colorWhite), subject.getCurrentTextColor());
+        assertEquals(tab.getResources().getColor(R.color.colorWhite), subject.getCurrentTextColor());
     }
 
     @Test
@@ -149,13 +145,13 @@ public class ReportTabTest {
         openTab();
         tab.getView().findViewById(R.id.tv_study_index).performClick();
         ReportMainActivity explanation = Robolectric.buildActivity(ReportMainActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
         Fragment page = explanation.getSupportFragmentManager().findFragmentByTag(ReportUrlFragment.TAG);
         assertEquals(server.baseUrl() + "report_explain",
                 shadowOf((WebView) page.getView().findViewById(R.id.web_show)).getLastLoadedUrl());
 
         list(0).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
         ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, intent).setup().get();
         Fragment reports = screen.getSupportFragmentManager().findFragmentByTag(CourseReportFragment.TAG);
         TabLayout tabs = (TabLayout) reports.getView().findViewById(R.id.report_web_tab_layout);
@@ -178,13 +174,13 @@ public class ReportTabTest {
 
     @Test
     public void failedFirstPageShowsRetry_retryLoadsIt() throws Exception {
+        openTab();
         server.stop();
-        ReportListFragment page = new ReportListFragment();
-        page.setReportType(1);
-        page.setGradeType(2);
-        page.setSubjectId(2);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        DataContainerView container = (DataContainerView) page.getView();
+        // Maths, not loaded yet, is picked while the server is down
+        tab.getView().findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.withText(tab.getView().findViewById(ResourceIds.Id.board_content), "Maths").performClick();
+        DataContainerView container = (DataContainerView) pages().get(1).getView();
         Backend.waitFor(() -> container.getDisplayedChild() == 1);
 
         server = Backend.start();

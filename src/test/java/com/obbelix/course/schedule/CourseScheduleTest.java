@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.haibin.calendarview.CalendarView;
@@ -41,38 +39,27 @@ public class CourseScheduleTest {
         server.stop();
     }
 
-    private FragmentActivity openCourseTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+    private static CourseFragment openCourseTab() {
+        return Backend.openTab(R.id.tab_course, CourseFragment.class);
+    }
+
+    private static View guide(CourseFragment tab) {
+        return Backend.withText(tab.getActivity().getWindow().getDecorView(), tab.getString(R.string.app_course_schedule_guide));
     }
 
     @Test
     public void guideOnce_iconOpensTimetable_daysOfTheMonthShowTheirCourses() throws Exception {
-        FragmentActivity host = openCourseTab();
-        assertNotNull(findGuide(host.getWindow().getDecorView()));
-        FragmentActivity again = openCourseTab();
-        assertNull(findGuide(again.getWindow().getDecorView()));
+        assertNotNull(guide(openCourseTab()));
+        CourseFragment again = openCourseTab();
+        assertNull(guide(again));
 
-        again.findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
-        Intent intent = shadowOf(again).getNextStartedActivity();
+        again.getView().findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
+        Intent intent = shadowOf(again.getActivity()).getNextStartedActivity();
         assertEquals(CourseScheduleActivity.class.getName(), intent.getComponent().getClassName());
         CourseScheduleActivity schedule = Robolectric.buildActivity(CourseScheduleActivity.class, intent).setup().get();
         CalendarView calendar = (CalendarView) schedule.findViewById(R.id.calendarView);
         calendar.a(2027, 3, 10, false);
         Backend.waitFor(() -> schedule.infoPanel.getData().size() == 1);
         assertEquals("5002", schedule.infoPanel.getData().get(0).getCourseId());
-    }
-
-    private static View findGuide(View view) {
-        if (view instanceof GuideView) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findGuide(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

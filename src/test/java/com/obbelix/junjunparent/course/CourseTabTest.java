@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,19 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The course tab (CourseFragment) hosted in a plain activity, against the backend stand-in.
+ * The course tab (CourseFragment) on the main screen, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabTest {
     private StubServer server;
-    private FragmentActivity activity;
     private CourseFragment tab;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.logIn(server, "13800000001");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab = Backend.openTab(R.id.tab_course, CourseFragment.class);
     }
 
     @After
@@ -72,8 +70,6 @@ public class CourseTabTest {
 
     @Test
     public void listsWithCounts_subjectMenuFiltersBothAndIsRemembered_itemOpensDetails() throws Exception {
-        tab = new CourseFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         Backend.waitFor(() -> count(0) == 2 && count(1) == 5);
         assertEquals("Ready 2", tabTitle(0));
         assertEquals("Complete 5", tabTitle(1));
@@ -81,7 +77,7 @@ public class CourseTabTest {
         // the banner opens its link
         ViewGroup banner = (ViewGroup) tab.getView().findViewById(R.id.viewpager);
         banner.getChildAt(0).performClick();
-        assertEquals(server.baseUrl() + "app_agreement", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(server.baseUrl() + "app_agreement", shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("url"));
 
         // the subject shown in the title bar opens the menu; English leaves one course of each
         tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
@@ -93,21 +89,19 @@ public class CourseTabTest {
         assertEquals("English", PrefsUtils.getString2("subject_prefs", "report_course_name", null));
 
         list(0).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent details = shadowOf(activity).getNextStartedActivity();
+        Intent details = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals("5002", ((CourseBean.DataBean.ListBean) details.getSerializableExtra("CourseInfo")).getCourse_id());
     }
 
     @Test
     public void finishedCourseDetails_reportsAndHomeworkOpenTheirPages_courseware_serviceNumber() throws Exception {
-        tab = new CourseFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         Backend.waitFor(() -> count(1) == 5);
         ((ViewPager) tab.getView().findViewById(R.id.bottom_viewpager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         list(1).scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
         list(1).findViewHolderForAdapterPosition(4).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(0, intent.getIntExtra("CourseStatus", -1));
         assertEquals("M2617", ((CourseBean.DataBean.ListBean) intent.getSerializableExtra("CourseInfo")).getCourse_id());
 

@@ -1,23 +1,18 @@
 package com.obbelix.junjunparent.push;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.obbelix.junjunparent.Backend;
+import com.obbelix.junjunparent.R;
+import com.obbelix.junjunparent.course.CourseFragment;
 import com.obbelix.parent_lib.ResourceIds;
-import com.obbelix.parent_lib.bean.VersionUpdateBean;
-import com.obbelix.parent_lib.common.VersionUpdater;
-import com.obbelix.parent_lib.web.core.DownloadCallback;
 import com.obbelix.parent_lib.widgets.UpdateDialog;
 import com.obbelix.stubserver.StubServer;
 
@@ -26,8 +21,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -35,8 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A newer version published on the server is offered, downloaded and installed once its checksum
- * matches.
+ * The update the main screen offers is downloaded and installed once its checksum matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -53,94 +47,46 @@ public class AppUpdateTest {
         }
     }
 
-    /** Records how a download ends. */
-    private static class Download extends DownloadCallback {
-        String file;
-        int progress = -1;
-        String error;
-
-        @Override
-        public void handleStart() {
-        }
-
-        @Override
-        public void handleProgress(int curProgress, long fileCount) {
-            progress = curProgress;
-        }
-
-        @Override
-        public void handleFinish(String filePath) {
-            file = filePath;
-        }
-
-        @Override
-        public void handleCancel() {
-        }
-
-        @Override
-        public void handleError(String errorInfo) {
-            error = errorInfo;
-        }
+    /** Opens the main screen and takes the update it offers; the screen, for what it starts. */
+    private static Activity takeOffer() throws InterruptedException {
+        ShadowDialog.reset();
+        Activity main = Backend.openTab(R.id.tab_course, CourseFragment.class).getActivity();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.update_download).performClick();
+        return main;
     }
 
-    private Download download(VersionUpdater updater, VersionUpdateBean.UpdateInfo info) throws InterruptedException {
-        Download download = new Download();
-        updater.updateBySelf(info, download);
-        Backend.waitFor(() -> download.file != null || download.error != null);
-        assertNull(download.error);
-        return download;
+    /** What the screen starts next, once the download has ended. */
+    private static Intent started(Activity main) throws InterruptedException {
+        Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
-    public void newerVersionIsOffered_downloaded_andInstalledWhenItsChecksumMatches() throws Exception {
+    public void offeredVersionIsDownloaded_andInstalledWhenItsChecksumMatches() throws Exception {
         File data = folder.newFile("data.txt");
         Files.writeString(data.toPath(), Files.readString(new File("stubs/server/data.txt").toPath())
                 + "\n[version]\nversionCode=2 | versionName=2.0.0 | forced=false | changelog=Faster timetable.\n");
         server = StubServer.start(18080, data);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Backend.logIn(server, "13800000001");
 
-        VersionUpdater updater = new VersionUpdater(activity);
-        VersionUpdateBean.UpdateInfo[] offered = new VersionUpdateBean.UpdateInfo[1];
-        updater.setUpdateListener(new VersionUpdater.UpdateListener() {
-            @Override
-            public void onUpdateAvailable(VersionUpdateBean.UpdateInfo info) {
-                offered[0] = info;
-            }
-
-            @Override
-            public void onUpToDate(VersionUpdateBean.UpdateInfo info) {
-            }
-        });
-        updater.checkUpdate();
-        Backend.waitFor(() -> offered[0] != null);
-        VersionUpdateBean.UpdateInfo info = offered[0];
-        assertEquals(2, info.getVersionCode());
-
-        UpdateDialog dialog = new UpdateDialog(activity, "2.0.0", null, info.getChangelog(), info.isForced());
-        boolean[] chosen = new boolean[1];
-        dialog.setDownloadListener((d, which) -> chosen[0] = true);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Faster timetable.", ((TextView) dialog.findViewById(ResourceIds.Id.update_log)).getText().toString());
-        dialog.findViewById(ResourceIds.Id.update_download).performClick();
-        assertTrue(chosen[0]);
-
-        Download first = download(updater, info);
-        assertEquals(100, first.progress);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // downloaded first, then installed
+        Activity main = takeOffer();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Intent install = started(main);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        byte[] served = Files.readAllBytes(apk.toPath());
 
         // the package on disk is checked before it is installed: a good one is installed at once
-        updater.updateBySelf(info, new Download());
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(install);
-        assertEquals(Uri.fromFile(new File(first.file)), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(install.getData(), shadowOf(takeOffer()).getNextStartedActivity().getData());
 
         // a damaged one is downloaded again
-        Files.write(new File(first.file).toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
-        Download again = download(updater, info);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(info.getSize(), new File(again.file).length());
+        Files.write(apk.toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
+        main = takeOffer();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(install.getData(), started(main).getData());
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
     }
 }

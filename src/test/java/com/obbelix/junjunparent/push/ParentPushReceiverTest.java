@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,24 +13,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.obbelix.comm_lib.util.PrefsUtils;
 import com.obbelix.junjunparent.Backend;
 import com.obbelix.junjunparent.R;
+import com.obbelix.junjunparent.activity.CommonInvokeActivity;
+import com.obbelix.junjunparent.activity.ParentMainActivity;
+import com.obbelix.junjunparent.user.activity.OrderDetailActivity;
 import com.obbelix.parent_lib.WebPageFragment;
-import com.obbelix.parent_lib.bean.VerifyResultBean;
-import com.obbelix.parent_lib.common.UserManager;
-import com.obbelix.parent_lib.config.UrlConfig;
 import com.obbelix.parent_lib.dao.DaoManager;
 import com.obbelix.parent_lib.dao.SystemMessage;
 import com.obbelix.parent_lib.dao.SystemMessageDao;
 import com.obbelix.parent_lib.event.BadgeUpdateEvent;
-import com.obbelix.parent_lib.web.ApiRequest;
-import com.obbelix.parent_lib.web.HttpClient;
-import com.obbelix.parent_lib.web.core.ResponseCallback;
 import com.obbelix.stubserver.StubServer;
 
 import de.greenrobot.event.EventBus;
@@ -50,9 +45,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A push arrives as the broadcast the push SDK sends to the manifest's receiver. The receiver and
- * CommonInvokeActivity are reached by name, as the app reaches them (manifest, notification):
- * they join the build once the screens they open (main screen, order detail) compile.
+ * A push arrives as the broadcast the push SDK sends to the manifest's receiver; its notification
+ * opens CommonInvokeActivity, which opens the page the push names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentPushReceiverTest {
@@ -95,55 +89,17 @@ public class ParentPushReceiverTest {
         return "{\"scheme\":\"" + scheme + "\",\"uid\":" + uid + "}";
     }
 
-    /** The answer to a request, once it has arrived. */
-    private static class Answer extends ResponseCallback<VerifyResultBean> {
-        VerifyResultBean result;
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onResponse(VerifyResultBean result) {
-            this.result = result;
-        }
-
-        @Override
-        public void onException(String errInfo) {
-        }
-
-        @Override
-        public void onFinish() {
-        }
-    }
-
-    private VerifyResultBean call(String key, String param, String value) throws InterruptedException {
-        Answer answer = new Answer();
-        HttpClient.execute(new ApiRequest(UrlConfig.getUrl(key), Collections.singletonMap(param, value), answer));
-        Backend.waitFor(() -> answer.result != null);
-        return answer.result;
-    }
-
-    /** Logs in user 10001 through the server's login keys, as the login screens do. */
-    private void login() throws InterruptedException {
-        String phone = "13800000001";
-        call("login_10001", "phone_no", phone);
-        UserManager.getInstance().saveUserProfile(call("login_10002", "validate_code", server.lastCode(phone)));
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Opens the notification of the type: CommonInvokeActivity, and what it starts. */
-    @SuppressWarnings("unchecked")
-    private FragmentActivity open(int type) throws Exception {
+    private CommonInvokeActivity open(int type) {
         Notification notification = shadowOf(notifications()).getNotification(type);
         assertNotNull(notification);
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        assertEquals("com.obbelix.junjunparent.activity.CommonInvokeActivity", cls.getName());
-        return (FragmentActivity) Robolectric.buildActivity(cls, intent).setup().get();
+        assertEquals(CommonInvokeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonInvokeActivity.class, intent).setup().get();
     }
 
     @Test
@@ -164,12 +120,12 @@ public class ParentPushReceiverTest {
 
     @Test
     public void schemeMessagesOpenTheirPages() throws Exception {
-        login();
+        Backend.logIn(server, "13800000001");
         push("1", "Your order is paid", extra("obbelix://junjun?type=103&orderId=9001", "10001"));
         assertTrue(PrefsUtils.getBoolean2("update_prefs", "new_order", false));
         assertEquals(Collections.singletonList(2), badges);
         Intent order = shadowOf(open(103)).getNextStartedActivity();
-        assertEquals("com.obbelix.junjunparent.user.activity.OrderDetailActivity", order.getComponent().getClassName());
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("9001", order.getStringExtra("course_order_id"));
         assertEquals(1, order.getIntExtra("course_order_source", -1));
 
@@ -179,8 +135,7 @@ public class ParentPushReceiverTest {
         assertEquals(url, shadowOf(((WebPageFragment) page).getWebView()).getLastLoadedUrl());
 
         push("1", "Hello", extra("obbelix://junjun?type=100", "10001"));
-        assertEquals("com.obbelix.junjunparent.activity.ParentMainActivity",
-                shadowOf(open(100)).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ParentMainActivity.class.getName(), shadowOf(open(100)).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -189,7 +144,7 @@ public class ParentPushReceiverTest {
         assertEquals(1, PendingPushes.pendingPushes.size());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 
-        login();
+        Backend.logIn(server, "13800000001");
         // what the main screen does when it opens
         PendingPushes.flushPendingPushes(app);
         shadowOf(Looper.getMainLooper()).idle();

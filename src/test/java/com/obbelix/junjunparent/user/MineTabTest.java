@@ -3,6 +3,8 @@ package com.obbelix.junjunparent.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,9 +71,7 @@ public class MineTabTest {
     public void mineTabShowsTheUserAndOpensEachPage() throws Exception {
         Backend.logIn(server, "13800000001");
         PrefsUtils.putBoolean("update_prefs", "new_message", true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        MineFragment mine = Backend.openTab(R.id.tab_mine, MineFragment.class);
         View root = mine.getView();
         assertEquals("13800000001", text(root, R.id.user_phone_no));
         assertEquals("乐乐妈妈", text(root, R.id.user_nickname));
@@ -84,11 +82,11 @@ public class MineTabTest {
                 {R.id.item_about, UserActivity.TYPE_ABOUT}};
         for (int[] entry : entries) {
             root.findViewById(entry[0]).performClick();
-            assertEquals(entry[1], Backend.nextStarted(host, UserActivity.class).getIntExtra("type", -1));
+            assertEquals(entry[1], Backend.nextStarted(mine.getActivity(), UserActivity.class).getIntExtra("type", -1));
         }
         assertFalse(PrefsUtils.getBoolean2("update_prefs", "new_message", true));
         root.findViewById(R.id.item_order).performClick();
-        Backend.nextStarted(host, UserOrderActivity.class);
+        Backend.nextStarted(mine.getActivity(), UserOrderActivity.class);
     }
 
     @Test
@@ -99,8 +97,10 @@ public class MineTabTest {
         dao.insert(new SystemMessage(null, "13900000002", "Your report is ready", "05月07日 09:00"));
         dao.insert(new SystemMessage(null, "15000000003", "Someone else's", "05月07日 11:00"));
 
-        RecyclerView list = find(start(UserActivity.TYPE_MESSAGE).getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(2, list.getAdapter().getItemCount());
+        View messages = start(UserActivity.TYPE_MESSAGE).getWindow().getDecorView();
+        assertNotNull(Backend.withText(messages, "Your lesson moved to Friday"));
+        assertNotNull(Backend.withText(messages, "Your report is ready"));
+        assertNull(Backend.withText(messages, "Someone else's"));
 
         UserActivity about = start(UserActivity.TYPE_ABOUT);
         about.findViewById(R.id.item_account_remove).performClick();
@@ -208,20 +208,5 @@ public class MineTabTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1024 * 1024]);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
