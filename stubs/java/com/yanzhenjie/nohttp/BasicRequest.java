@@ -137,10 +137,6 @@ public abstract class BasicRequest {
         cancelSign = sign;
     }
 
-    public Object getCancelSign() {
-        return cancelSign;
-    }
-
     /** Cancels the request if it carries this sign (given to setCancelSign). */
     public void cancelBySign(Object sign) {
         Object own = cancelSign;

@@ -1,6 +1,7 @@
 // Stand-in for the NoHttp library (not served by any registry): the settings given to
-// NoHttp.initialize: timeouts, cache store, cookie store and network executor. The cookie store is
-// wrapped in a java.net.CookieManager that every request reads and fills.
+// NoHttp.initialize: timeouts and cookie store; the cache store and network executor are taken and
+// not kept. The cookie store is wrapped in a java.net.CookieManager that every request reads and
+// fills.
 package com.yanzhenjie.nohttp;
 
 import android.content.Context;
@@ -17,17 +18,12 @@ public class InitializationConfig {
     private final Context context;
     private final int connectionTimeout;
     private final int readTimeout;
-    private final CacheStore cacheStore;
-    private final NetworkExecutor networkExecutor;
     private final CookieManager cookieManager;
 
     private InitializationConfig(Builder builder) {
         context = builder.context;
         connectionTimeout = builder.connectionTimeout;
         readTimeout = builder.readTimeout;
-        cacheStore = builder.cacheStore;
-        networkExecutor = builder.networkExecutor == null
-                ? new OkHttpNetworkExecutor() : builder.networkExecutor;
         // With a null store CookieManager keeps the cookies in memory.
         cookieManager = new CookieManager(builder.cookieStore, CookiePolicy.ACCEPT_ALL);
     }
@@ -48,14 +44,6 @@ public class InitializationConfig {
         return readTimeout;
     }
 
-    public CacheStore getCacheStore() {
-        return cacheStore;
-    }
-
-    public NetworkExecutor getNetworkExecutor() {
-        return networkExecutor;
-    }
-
     public CookieManager getCookieManager() {
         return cookieManager;
     }
@@ -64,9 +52,7 @@ public class InitializationConfig {
         private final Context context;
         private int connectionTimeout = DEFAULT_TIMEOUT;
         private int readTimeout = DEFAULT_TIMEOUT;
-        private CacheStore cacheStore;
         private CookieStore cookieStore;
-        private NetworkExecutor networkExecutor;
 
         private Builder(Context context) {
             this.context = context;
@@ -83,7 +69,6 @@ public class InitializationConfig {
         }
 
         public Builder cacheStore(CacheStore store) {
-            cacheStore = store;
             return this;
         }
 
@@ -93,7 +78,6 @@ public class InitializationConfig {
         }
 
         public Builder networkExecutor(NetworkExecutor executor) {
-            networkExecutor = executor;
             return this;
         }
 

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -85,7 +86,8 @@ public class LiveClassTest {
         // and the SDK's telemetry reaches this machine's server
         assertSame(online.teacherVideo.getHolder(), room.players().get(7001));
         assertSame(online.studentVideo.getHolder(), room.players().get(10002));
-        assertEquals("7001:{\"MsgType\":803,\"fromid\":9102,\"toid\":7001}", room.sentMessages().get(0));
+        assertTrue(ShadowLog.getLogsForTag("CoursePlayOnline").stream().anyMatch(log -> log.msg.endsWith(
+                "reciver_id:7001 priv:1 body:{\"MsgType\":803,\"fromid\":9102,\"toid\":7001}")));
         Backend.waitFor(() -> LiveKeys.tracks(server).stream().anyMatch(t -> t.get("order_id").equals("6001")));
 
         teacherSends("{\"MsgType\":102,\"idx\":2,\"pageid\":2}");

@@ -106,6 +106,9 @@ public class ReportTabTest {
         assertEquals("135", text(R.id.tv_cost_of_learn));
         assertEquals("11", text(R.id.tv_commission_finished));
 
+        // a pick made while the summary still loads is dropped (refresh): the opening loads end first
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         // the subject menu in the title bar opens the board; picking Maths reloads both pages
         tab.getView().findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();

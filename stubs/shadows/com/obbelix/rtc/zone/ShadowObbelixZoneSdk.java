@@ -18,9 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @Implements(value = ObbelixZoneSdk.class, isInAndroidSdk = false)
@@ -29,16 +27,10 @@ public class ShadowObbelixZoneSdk {
     private ObbelixZoneSdk sdk;
     private int uid;
     private final Map<Integer, SurfaceHolder> players = new HashMap<>();
-    private final List<String> sent = new ArrayList<>();
 
     /** The surface each user's video plays into, by uid. */
     public Map<Integer, SurfaceHolder> players() {
         return players;
-    }
-
-    /** What the app sent through send_message, as "receiver:text", oldest first. */
-    public List<String> sentMessages() {
-        return sent;
     }
 
     /**
@@ -66,7 +58,6 @@ public class ShadowObbelixZoneSdk {
 
     @Implementation
     protected int jni_send_message(int devId, int priv, byte[] body) {
-        sent.add(devId + ":" + new String(body, StandardCharsets.UTF_8));
         call("on_message", int.class, uid, int.class, devId, int.class, priv, byte[].class, body.clone());
         return 0;
     }

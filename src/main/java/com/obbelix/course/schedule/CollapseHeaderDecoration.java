@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obbelix.parent_lib.common.DensityUtils;
-import com.obbelix.parent_lib.common.DensityUtils;
 
 /**
  * Draws a fixed-height collapse view above the first item and turns taps inside its image into

@@ -458,10 +458,6 @@ public class ReportFragment extends BaseTabFragment implements View.OnClickListe
                     @Override
                     public void onFinish() {
                          isLoading = false;
-                         // refresh drops the calls made while this ran: a subject picked meanwhile is asked for now
-                         if (gradeCategory != ReportFragment.this.gradeCategory) {
-                             fetchSummary(ReportFragment.this.gradeCategory);
-                         }
                     }
                 }
         ));

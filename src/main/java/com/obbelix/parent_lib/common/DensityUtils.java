@@ -42,7 +42,7 @@ public final class DensityUtils {
     }
 
     public static int dp2px(float dp) {
-        return (int) (dpToPx(dp) + 0.5f);
+        return (int) dpToPx(dp);
     }
 
     public static float spToPx(float sp) {

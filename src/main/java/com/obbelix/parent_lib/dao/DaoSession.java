@@ -45,22 +45,12 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(SystemMessage.class, systemMessageDao);
     }
 
-    public void clear() {
-        eventDescriptionDaoConfig.clearIdentityScope();
-        logDescriptionDaoConfig.clearIdentityScope();
-        systemMessageDaoConfig.clearIdentityScope();
-    }
-
     public EventDescriptionDao getEventDescriptionDao() {
         return eventDescriptionDao;
     }
 
-    public LogDescriptionDao getLogDescriptionDao() {
-        return logDescriptionDao;
-    }
-
     /**
-     * The name LogReporter calls; returns the same DAO as {@link #getLogDescriptionDao()}.
+     * The name LogReporter calls for the log records' DAO.
      */
     public LogDescriptionDao setupDaoSession() {
         return logDescriptionDao;

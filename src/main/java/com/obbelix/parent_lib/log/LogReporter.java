@@ -136,14 +136,11 @@ public class LogReporter {
     private boolean saveLogToDisk(String logContent) {
         String text = buildPayload(logContent);
         Date dt = new Date();
-        // Seconds since the epoch; the file name takes the milliseconds, so that two saves in the
-        // same second don't write one file.
+        // Seconds since the epoch, also used in the file name, so two saves in the same second
+        // share one file name.
         long createTime = dt.getTime() / 1000;
-        File currentLogFile = new File(StorageUtils.getLogDir(AppContext.getContext()), String.format(fileNameFormat, String.valueOf(dt.getTime())));
+        File currentLogFile = new File(StorageUtils.getLogDir(AppContext.getContext()), String.format(fileNameFormat, String.valueOf(createTime)));
         FileOutputStream outputStream = null;
-        if (logDao == null) {
-            logDao = DaoManager.getInstance().getDaoSession().setupDaoSession();
-        }
         try {
             outputStream = new FileOutputStream(currentLogFile);
             outputStream.write(text.getBytes());
@@ -295,8 +292,8 @@ public class LogReporter {
                     discardMillis = TimeUnit.HOURS.toMillis(config.getDiscardInterval());
                     maxFileBytes = config.getMaxFileSize() * 1024;
                     blockBytes = config.getBlockSize() * 1024;
-                    // A missing or empty server list from config keeps the previous servers.
-                    if (config.getServers() != null && config.getServers().size() > 0) {
+                    // An empty server list from config keeps the previous servers.
+                    if (config.getServers().size() > 0) {
                         servers.clear();
                         servers.addAll(config.getServers());
                     }

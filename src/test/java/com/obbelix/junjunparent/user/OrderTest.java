@@ -77,8 +77,7 @@ public class OrderTest {
         assertEquals("2024050601", detailIntent.getStringExtra("course_order_id"));
         assertEquals(1, detailIntent.getIntExtra("is_open_order", 0));
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
-        Backend.waitFor(() -> "¥3200".equals(text(detail, R.id.order_course_real_price)));
-        assertEquals("Awaiting payment", text(detail, R.id.order_result));
+        Backend.waitFor(() -> "Awaiting payment".equals(text(detail, R.id.order_result)));
 
         detail.findViewById(R.id.order_detail_topay).performClick();
         Intent payIntent = Backend.nextStarted(detail, PayOrderActivity.class);

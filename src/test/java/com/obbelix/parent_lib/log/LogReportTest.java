@@ -60,11 +60,11 @@ public class LogReportTest {
     @Test
     public void logLinesAreUploadedEncrypted_keptOnDiskWhileServerIsDown() throws Exception {
         DaoSession db = DaoManager.getInstance().getDaoSession();
-        db.getLogDescriptionDao().deleteAll();
+        db.setupDaoSession().deleteAll();
         LogFacade.log("LogReportTest", "line while the server is down");
         // the last round before the app ends can't reach the server: the lines go to disk
         LogFacade.release();
-        assertTrue(db.getLogDescriptionDao().count() > 0);
+        assertTrue(db.setupDaoSession().count() > 0);
 
         // the next start sends them, and the new lines
         server = Backend.start();
@@ -74,7 +74,7 @@ public class LogReportTest {
         waitForUpload(LogKeys::logs, "body", "(LogReportTest): line while the server is down");
         waitForUpload(LogKeys::logs, "body", "(LogReportTest): line while the server is up");
         assertTrue(received(LogKeys.logs(server), "header", "logType=0\r\nkey=junjun\r\nuid=-1\r\n"));
-        Backend.waitFor(() -> db.getLogDescriptionDao().count() == 0);
+        Backend.waitFor(() -> db.setupDaoSession().count() == 0);
     }
 
     @Test

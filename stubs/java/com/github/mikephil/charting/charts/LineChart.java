@@ -404,11 +404,9 @@ public class LineChart extends View {
             }
         }
         paint.setPathEffect(null);
-        if (xAxis.isDrawAxisLineEnabled()) {
-            paint.setColor(xAxis.getAxisLineColor());
-            float y = bottom ? content.bottom : content.top;
-            canvas.drawLine(content.left, y, content.right, y, paint);
-        }
+        paint.setColor(xAxis.getAxisLineColor());
+        float y = bottom ? content.bottom : content.top;
+        canvas.drawLine(content.left, y, content.right, y, paint);
     }
 
     private void drawDataSet(Canvas canvas, ILineDataSet set) {

@@ -10,7 +10,6 @@ public abstract class AxisBase extends ComponentBase {
     private boolean drawGridLines = true;
     private int gridColor = 0xFFCCCCCC;
     private int axisLineColor = 0xFF999999;
-    private boolean drawAxisLine = true;
     private float[] gridDash;
     private float gridDashPhase;
 
@@ -48,14 +47,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public int getAxisLineColor() {
         return axisLineColor;
-    }
-
-    public void setDrawAxisLine(boolean drawAxisLine) {
-        this.drawAxisLine = drawAxisLine;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 
     /** Dashed grid lines, lengths in dp (enableGridDashedLine). */

@@ -26,10 +26,6 @@ public class MarkerView extends RelativeLayout {
         this.chartView = chartView;
     }
 
-    public LineChart getChartView() {
-        return chartView;
-    }
-
     /** Where the marker's top left corner goes, relative to the entry's point. */
     public MPPointF getOffset() {
         return new MPPointF(0f, 0f);

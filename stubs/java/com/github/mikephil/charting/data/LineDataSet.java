@@ -166,10 +166,6 @@ public class LineDataSet implements ILineDataSet {
         return mode;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     @Override
     public List<Entry> getEntries() {
         return entries;

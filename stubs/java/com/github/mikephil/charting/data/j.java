@@ -5,20 +5,14 @@ package com.github.mikephil.charting.data;
 
 public class j extends Entry {
     private final float high;
-    private final float low;
 
     public j(float x, float high, float low) {
         super(x, (high + low) / 2f);
         this.high = high;
-        this.low = low;
     }
 
     /** The high value (getHigh). */
     public float a() {
         return high;
-    }
-
-    public float getLow() {
-        return low;
     }
 }

@@ -280,8 +280,8 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
 
         payPeriodView.setText(periodTip(totalPeriod));
 
-        originalPriceView.setText(String.format("¥%s", orderDetail.getOriginalAmount()));//原始总价
-        realPriceView.setText(String.format("¥%s", orderDetail.getAmount()));    //应付金额
+        originalPriceView.setText(String.format("", orderDetail.getOriginalAmount()));//原始总价
+        realPriceView.setText(String.format("", orderDetail.getAmount()));    //应付金额
 
         //优惠总额
         float discountAmount = 0f;
@@ -290,7 +290,7 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
         } catch (Exception ignored) {
 
         }
-        discountPriceView.setText(String.format("¥%s", discountAmount));
+        discountPriceView.setText(String.format("", discountAmount));
 
         //赠品
         List<CourseOrderDetailBean.CourseOrderDetail.PresentedGoodsBean> presents = orderDetail.getPresentedGoods();
@@ -299,8 +299,8 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
             for (CourseOrderDetailBean.CourseOrderDetail.PresentedGoodsBean present : presents) {
                 View presentView = LayoutInflater.from(getContext()).inflate(UserResources.LayoutRes.view_order_detail_present, null);
                 ((TextView) presentView.findViewById(UserResources.IdRes.present_name)).setText(present.getTitle());
-                ((TextView) presentView.findViewById(UserResources.IdRes.present_num)).setText(String.format("%s", present.getNumber()));
-                ((TextView) presentView.findViewById(UserResources.IdRes.present_price)).setText(String.format("¥%s", present.getUnitPrice()));
+                ((TextView) presentView.findViewById(UserResources.IdRes.present_num)).setText(String.format("", present.getNumber()));
+                ((TextView) presentView.findViewById(UserResources.IdRes.present_price)).setText(String.format("", present.getUnitPrice()));
 
                 presentLayout.addView(presentView);
             }
@@ -350,7 +350,6 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
                         stateView.restore();
                     } else {
                         ToastUtils.show(response.getMsg());
-                        stateView.showRetry(retryListener);
 
                         UserEvent userEvent = new UserEvent("order_detail_failure");
                         userEvent.addEventArgs("reason", response.getMsg());

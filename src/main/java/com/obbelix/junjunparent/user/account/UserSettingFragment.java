@@ -87,8 +87,6 @@ public class UserSettingFragment extends TitleBarFragment implements View.OnClic
         // bytes gives "5.0MB".
         int size = 0;
         try {
-            // Sets up the course cache folder, which is otherwise known only after a course page.
-            CourseCache.getCoursewareDir(getContext());
             size = (int) (StorageUtils.getCacheSize(getContext()) + CourseCache.getCacheSize());
         } catch (Exception e) {
         }

@@ -15,7 +15,6 @@ public class MultipartBuilder {
     private static final byte[] CR_LF = {'\r', '\n'};
     private static final byte[] TWO_DASHES = {'-', '-'};
 
-    private final String subType;
     private final Charset charset;
     private final String boundary;
     private final HttpMultipartMode mode;
@@ -24,7 +23,6 @@ public class MultipartBuilder {
 
     public MultipartBuilder(final String subType, final Charset charset, final String boundary,
                             final HttpMultipartMode mode) {
-        this.subType = subType;
         this.charset = charset != null ? charset : Consts.ASCII;
         this.boundary = boundary;
         this.mode = mode;
@@ -34,10 +32,6 @@ public class MultipartBuilder {
         if (part != null) {
             parts.add(part);
         }
-    }
-
-    public String getSubType() {
-        return subType;
     }
 
     public void writeTo(final OutputStream out) throws IOException {
