@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +104,7 @@ public class ReportTabTest {
         assertEquals("11", text(R.id.tv_commission_finished));
 
         // a pick made while the summary still loads is dropped (refresh): the opening loads end first
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(() -> !ReflectionHelpers.<Boolean>getField(tab, "isLoading"));
         // the subject menu in the title bar opens the board; picking Maths reloads both pages
         tab.getView().findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
