@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -67,6 +66,14 @@ public class CoursePlayBackTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
+        Backend.logIn(server, "13800000001");
+    }
+
+    /** Opens the recording of the course as the course screens do. */
+    private static ActivityController<CoursePlayBackActivity> open(String courseId) {
+        Application app = RuntimeEnvironment.getApplication();
+        CoursePlayBackActivity.start(app, courseId);
+        return Robolectric.buildActivity(CoursePlayBackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     @After
@@ -93,11 +100,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void replayTurnsPagesAndDrawsTheEraserAtTheirTimes_speedAndEnd() throws Exception {
-        Backend.logIn(server, "13800000001");
-        Application app = RuntimeEnvironment.getApplication();
-        CoursePlayBackActivity.start(app, "20001");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class, intent).setup();
+        ActivityController<CoursePlayBackActivity> controller = open("20001");
         CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
         ViewPager pager = (ViewPager) playView.findViewById(R.id.view_courseware);
         ImageView eraser = (ImageView) playView.findViewById(R.id.view_eraser_layer);
@@ -112,7 +115,7 @@ public class CoursePlayBackTest {
 
         // 2x from the speed popup: the class runs twice as fast as the clock
         playView.findViewById(R.id.view_speed).performClick();
-        PopupWindow speeds = shadowOf(app).getLatestPopupWindow();
+        PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         speeds.getContentView().findViewById(R.id.tv_two).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.0X", ((TextView) playView.findViewById(R.id.view_speed)).getText().toString());
@@ -128,11 +131,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void leavingTheScreenPausesTheClass_comingBackPlaysItOn() throws Exception {
-        Backend.logIn(server, "13800000001");
-        Application app = RuntimeEnvironment.getApplication();
-        CoursePlayBackActivity.start(app, "20001");
-        ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<CoursePlayBackActivity> controller = open("20001");
         CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
         ViewPager pager = (ViewPager) playView.findViewById(R.id.view_courseware);
         advanceUntil(() -> playView.getCurrentPosition() >= 1000);
@@ -153,11 +152,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void webCoursewareReplaysThroughThePlayerPageAndItsBridge() throws Exception {
-        Backend.logIn(server, "13800000001");
-        Application app = RuntimeEnvironment.getApplication();
-        CoursePlayBackActivity.start(app, "20003");
-        ActivityController<CoursePlayBackActivity> controller = Robolectric.buildActivity(CoursePlayBackActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<CoursePlayBackActivity> controller = open("20003");
         CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) playView
                 .findViewById(R.id.courseware_webview)).getView();
@@ -181,11 +176,7 @@ public class CoursePlayBackTest {
 
     @Test
     public void classWithoutFilesYetShowsTheEmptyState() throws Exception {
-        Backend.logIn(server, "13800000001");
-        Application app = RuntimeEnvironment.getApplication();
-        CoursePlayBackActivity.start(app, "20002");
-        CoursePlayBackActivity activity = Robolectric.buildActivity(CoursePlayBackActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CoursePlayBackActivity activity = open("20002").get();
         DataContainerView container = (DataContainerView) activity.findViewById(R.id.playback_container);
         Backend.waitFor(() -> container.getDisplayedChild() == 2);
         assertTrue(((TextView) container.findViewById(com.obbelix.parent_lib.R.id.tv_no_data_tip)).getText().toString()
