@@ -20,7 +20,7 @@ import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
  * money: payment_order records an unpaid payment and answers what the app's pay handler needs to
  * go on; an order stays unpaid.
  */
-final class OrderKeys {
+public final class OrderKeys {
     private final StubServer server;
     /** Unpaid orders can be paid until pay_seconds after the server started. */
     private final long startMillis = System.currentTimeMillis();
@@ -42,6 +42,13 @@ final class OrderKeys {
         for (String page : List.of("pay_agreement", "stu_management", "pay_success", "contract")) {
             server.key(page, c -> pages.page(c, page));
         }
+    }
+
+    /** The payments payment_order recorded so far, oldest first: order_id, type, ist_bank, ped_count, paid. */
+    public static List<Map<String, String>> payments(StubServer server) {
+        List<Map<String, String>> payments = server.data.all("orders");
+        payments.removeIf(r -> !r.containsKey("payment"));
+        return payments;
     }
 
     /** The user's orders (not their parts), the newest first. */

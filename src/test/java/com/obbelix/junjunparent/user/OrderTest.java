@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.obbelix.junjunparent.user.activity.PayResultActivity;
 import com.obbelix.junjunparent.user.activity.UserOrderActivity;
 import com.obbelix.junjunparent.user.dialog.ContractSuccessDialog;
 import com.obbelix.parent_lib.common.UserManager;
+import com.obbelix.stubserver.OrderKeys;
 import com.obbelix.stubserver.StubServer;
 
 import org.junit.After;
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -106,6 +110,7 @@ public class OrderTest {
         pay.findViewById(R.id.pay_submit_btn).performClick();
         Intent cmb = Backend.nextStarted(pay, PayWebActivity.class);
         assertTrue(cmb.getStringExtra("pay_param").contains("order_id=2024050601"));
+        assertEquals("4", openBankPage(cmb).get("type"));
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("course_order_id", "2024050601");
@@ -132,11 +137,13 @@ public class OrderTest {
         banks.getChildAt(1).performClick(); // huabei comes first, then cmb
 
         RecyclerView plans = waitForList(pay, R.id.rv_pay_intal);
-        plans.getChildAt(1).performClick(); // 3, 6, 12 or 24 periods
+        plans.getChildAt(2).performClick(); // 3, 6, 12 or 24 periods
         pay.findViewById(R.id.tv_sure_btn).performClick();
         Intent web = Backend.nextStarted(pay, PayWebActivity.class);
         assertTrue(web.getBooleanExtra("pay_pre", false));
-        assertTrue(web.getStringExtra("pay_param").contains("ist_bank=cmb&ped_count=6"));
+        assertTrue(web.getStringExtra("pay_param").contains("ist_bank=cmb&ped_count=12"));
+        Map<String, String> payment = openBankPage(web);
+        assertEquals("5 cmb 12", payment.get("type") + " " + payment.get("ist_bank") + " " + payment.get("ped_count"));
     }
 
     @Test
@@ -162,17 +169,33 @@ public class OrderTest {
     }
 
     /**
-     * The pay page as the order detail opens it, once its order rows have arrived.
+     * The pay page as a user opens it from the order's detail, once its order rows have arrived.
      */
     private static Activity openPayPage(String orderId) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)
-                .putExtra("order_id", orderId).putExtra("order_surplus_time", 1800000L)
-                .putExtra("order_title", "An order").putExtra("order_amount", "3200")
-                .putExtra("source", "source_order_detail");
-        Activity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("course_order_id", orderId);
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> "Awaiting payment".equals(text(detail, R.id.order_result)));
+        detail.findViewById(R.id.order_detail_topay).performClick();
+        Intent started = Backend.nextStarted(detail, PayOrderActivity.class);
+        Activity pay = Robolectric.buildActivity(PayOrderActivity.class, started).setup().get();
         ViewGroup rows = (ViewGroup) pay.findViewById(R.id.course_order_list);
         Backend.waitFor(() -> rows.getChildCount() > 0);
         return pay;
+    }
+
+    /**
+     * Opens the bank's page that the pay handler started: its title bar is in view_bg_1. The
+     * stand-in's latest payment is returned, still unpaid.
+     */
+    private Map<String, String> openBankPage(Intent web) {
+        Activity page = Robolectric.buildActivity(PayWebActivity.class, web).setup().get();
+        ColorDrawable bar = (ColorDrawable) page.findViewById(R.id.titlebar).getBackground();
+        assertEquals(page.getResources().getColor(R.color.view_bg_1), bar.getColor());
+        List<Map<String, String>> payments = OrderKeys.payments(server);
+        Map<String, String> payment = payments.get(payments.size() - 1);
+        assertEquals("0", payment.get("paid"));
+        return payment;
     }
 
     private static RecyclerView waitForList(Activity page, int id) throws InterruptedException {
