@@ -21,6 +21,8 @@ public class CoursePlayBackFragment extends BaseFragment {
 
     private String courseId;
     private CoursePlayController controller;
+    private CoursePlayView playView;
+    private boolean wasPlaying;
 
     public static CoursePlayBackFragment newInstance(String courseId) {
         CoursePlayBackFragment fragment = new CoursePlayBackFragment();
@@ -35,7 +37,7 @@ public class CoursePlayBackFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_course_playback, container, false);
         courseId = getArguments().getString(COURSE_ID);
         DataContainerView dataContainer = (DataContainerView) root.findViewById(R.id.playback_container);
-        CoursePlayView playView = (CoursePlayView) dataContainer.getDataView().findViewById(R.id.view_course_play);
+        playView = (CoursePlayView) dataContainer.getDataView().findViewById(R.id.view_course_play);
         ViewLoading loadingView = (ViewLoading) root.findViewById(R.id.view_playback_loading);
         controller = new CoursePlayController(getContext(), dataContainer, playView, loadingView);
         playView.setBackOnClick(new CoursePlayView.OnBackClickListener() {
@@ -57,13 +59,16 @@ public class CoursePlayBackFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        wasPlaying = !playView.getIsPause();
         controller.pausePlayback();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        controller.resumePlayback();
+        if (wasPlaying) {
+            controller.resumePlayback();
+        }
     }
 
     @Override

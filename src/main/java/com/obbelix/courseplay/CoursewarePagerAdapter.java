@@ -55,7 +55,7 @@ public class CoursewarePagerAdapter extends PagerAdapter {
             card.addOptions(OPTION_COUNT);
             if (!TextUtils.isEmpty(page.getNote())) {
                 String right = TextUtils.isEmpty(page.getTitle()) ? page.getNote() : page.getTitle();
-                card.updateSelection(OptionCard.indexOfOption(page.getNote()), OptionCard.indexOfOption(right));
+                card.updateSelection(OptionCard.indexOfOption(right), OptionCard.indexOfOption(page.getNote()));
             }
             pageView.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

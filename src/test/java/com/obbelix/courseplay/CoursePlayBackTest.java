@@ -151,6 +151,24 @@ public class CoursePlayBackTest {
     }
 
     @Test
+    public void aClassPausedWithItsPlayButtonStaysPausedWhenTheScreenComesBack() throws Exception {
+        ActivityController<CoursePlayBackActivity> controller = open("20001");
+        CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);
+        advanceUntil(() -> playView.getCurrentPosition() >= 1000);
+        playView.findViewById(R.id.ctr_play).performClick();
+        advance(200);
+        long paused = playView.getCurrentPosition();
+
+        controller.pause().stop();
+        advance(200);
+        controller.restart().resume();
+        advance(1000);
+        assertTrue(playView.getIsPause());
+        assertEquals(paused, playView.getCurrentPosition());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void webCoursewareReplaysThroughThePlayerPageAndItsBridge() throws Exception {
         ActivityController<CoursePlayBackActivity> controller = open("20003");
         CoursePlayView playView = (CoursePlayView) controller.get().findViewById(R.id.view_course_play);

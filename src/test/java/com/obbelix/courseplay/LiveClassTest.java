@@ -149,7 +149,8 @@ public class LiveClassTest {
         teacherSends("{\"MsgType\":102,\"idx\":1}");
         Backend.waitFor(() -> pager.getChildCount() == 3 && Backend.withText(pager, "A") == null);
 
-        // the student chooses B (marked V), then the own-answer message gives C as right (marked X)
+        // the student chooses B (marked V while only the pick is known), then the own-answer
+        // message gives C as right: C marked V, the different pick B X
         ToIntFunction<String> colour = option -> ((BitmapDrawable) Backend.withText(pager, option).getBackground())
                 .getBitmap().getPixel(0, 0) & 0xFFFFFF;
         teacherSends("{\"MsgType\":106,\"idx\":1}");
@@ -159,8 +160,8 @@ public class LiveClassTest {
         assertEquals(0x616161, colour.applyAsInt("C"));
         teacherSends("{\"MsgType\":112,\"idx\":1,\"opt_student\":1,\"opt_pure\":2}");
         Backend.waitFor(() -> Backend.withText(pager, "C") != null);
-        assertEquals(0x2E7D32, colour.applyAsInt("B"));
-        assertEquals(0xC62828, colour.applyAsInt("C"));
+        assertEquals(0x2E7D32, colour.applyAsInt("C"));
+        assertEquals(0xC62828, colour.applyAsInt("B"));
     }
 
     @Test
