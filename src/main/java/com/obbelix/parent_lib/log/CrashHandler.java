@@ -74,6 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String crashInfo = stackTraceToString(ex);
         Logger2.logMessage(TAG, "uncaughtException:" + crashInfo);
         LogFacade.log(TAG, crashInfo);
+        LogFacade.release();
         ToastUtils.cancel();
 
         // With no previous handler, or if it returns, the process is killed explicitly below.

@@ -235,7 +235,7 @@ public class EventLogger {
         //仍然属于通用参数
         String json = buildCommonArgs();
         Date dt = new Date();
-        long now = dt.getTime() / 1000;
+        long now = dt.getTime();
         //日志文件存放目录
         File log_dir = StorageUtils.getLogDir(AppContext.getInstance());
         //日志文件名称，有时间戳在里面

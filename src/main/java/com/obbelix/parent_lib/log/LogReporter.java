@@ -136,10 +136,10 @@ public class LogReporter {
     private boolean saveLogToDisk(String logContent) {
         String text = buildPayload(logContent);
         Date dt = new Date();
-        // Seconds since the epoch, also used in the file name, so two saves in the same second
-        // share one file name.
+        // Seconds since the epoch. The file name takes the milliseconds, as the record's id
+        // does, so each save has its own file.
         long createTime = dt.getTime() / 1000;
-        File currentLogFile = new File(StorageUtils.getLogDir(AppContext.getContext()), String.format(fileNameFormat, String.valueOf(createTime)));
+        File currentLogFile = new File(StorageUtils.getLogDir(AppContext.getContext()), String.format(fileNameFormat, String.valueOf(dt.getTime())));
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(currentLogFile);
@@ -158,6 +158,7 @@ public class LogReporter {
                     AppUtils.getDeviceModel(),
                     "junjun_android",
                     currentLogFile.getAbsolutePath());
+            logDao = DaoManager.getInstance().getDaoSession().setupDaoSession();
             logDao.insert(logRecord);
         } catch (Exception e) {
             IOUtils.closeQuietly(outputStream);
@@ -261,8 +262,8 @@ public class LogReporter {
     }
 
     private List<LogRecord> loadRecords() {
-        // Rebuilt every round. saveLogToDisk and uploadDiskFiles insert and delete through the
-        // logDao assigned here.
+        // Rebuilt every round. uploadDiskFiles deletes through the logDao assigned here;
+        // saveLogToDisk takes its own before the insert.
         logDao = DaoManager.getInstance().getDaoSession().setupDaoSession();
         recordQuery = logDao.queryBuilder().build();
         List<LogRecord> records = null;

@@ -65,13 +65,23 @@ public class LogReportTest {
         // the last round before the app ends can't reach the server: the lines go to disk
         LogFacade.release();
         assertTrue(db.setupDaoSession().count() > 0);
+        // so does a start with no network at all
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LogFacade.init();
+        LogFacade.log("LogReportTest", "line with no network");
+        LogFacade.release();
 
-        // the next start sends them, and the new lines
+        // the next start, with the network back, sends them, and the new lines
+        shadowOf(cm).setActiveNetworkInfo(network);
         server = Backend.start();
         LogFacade.init();
         LogFacade.log("LogReportTest", "line while the server is up");
         LogFacade.flush();
         waitForUpload(LogKeys::logs, "body", "(LogReportTest): line while the server is down");
+        waitForUpload(LogKeys::logs, "body", "(LogReportTest): line with no network");
         waitForUpload(LogKeys::logs, "body", "(LogReportTest): line while the server is up");
         assertTrue(received(LogKeys.logs(server), "header", "logType=0\r\nkey=junjun\r\nuid=-1\r\n"));
         Backend.waitFor(() -> db.setupDaoSession().count() == 0);
@@ -110,7 +120,6 @@ public class LogReportTest {
 
     @Test
     public void crashIsLoggedAndHandedOnToTheDefaultHandler() throws Exception {
-        server = Backend.start();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] handedOn = new Throwable[1];
         // the system's handler ends the process and so never returns
@@ -130,7 +139,9 @@ public class LogReportTest {
         }
         assertSame(crash, handedOn[0]);
 
-        LogFacade.flush();
+        // the trace was kept on disk before the handoff; the next start sends it
+        server = Backend.start();
+        LogFacade.init();
         waitForUpload(LogKeys::logs, "body", "(CrashHandler): java.lang.IllegalArgumentException: crash in a test");
     }
 }
