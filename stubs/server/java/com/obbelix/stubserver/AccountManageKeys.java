@@ -1,13 +1,17 @@
-// Stand-in for the app's backend: the stub server's keys for managing the account (profile, closing, signing information).
+// Stand-in for the app's backend: the stub server's keys for managing the account (profile, closing, signing information, feedback).
 package com.obbelix.stubserver;
 
+import java.util.List;
 import java.util.Map;
 
 import static com.obbelix.stubserver.StubServer.FAILED;
 import static com.obbelix.stubserver.StubServer.NOT_LOGGED_IN;
 
-/** Changes the session user's record of the [users] section; serves the account's web pages from [pages]. */
-final class AccountManageKeys {
+/**
+ * Changes the session user's record of the [users] section; serves the account's web pages from
+ * [pages]; keeps the feedback it receives in memory as "received_feedback" (uid, content) records.
+ */
+public final class AccountManageKeys {
     private final StubServer server;
 
     private AccountManageKeys(StubServer server) {
@@ -20,6 +24,7 @@ final class AccountManageKeys {
         server.key("update_user_info", k::updateUserInfo);
         server.key("account_close", k::closeAccount);
         server.key("auth_contract_name", k::verifyContractName);
+        server.key("feedback", k::feedback);
         server.key("user_remove_protocol", c -> pages.page(c, "user_remove_protocol"));
         server.key("auth_pay_agreement", c -> pages.page(c, "auth_pay_agreement"));
     }
@@ -54,5 +59,19 @@ final class AccountManageKeys {
         }
         server.data.update("users", "uid", user.get("uid"), Map.of("isVerfy", "1"));
         return c.ok(Json.obj("msg", "verified"));
+    }
+
+    /** content (not empty) → kept with the session user's uid. */
+    Call.Answer feedback(Call c) {
+        Map<String, String> user = c.user();
+        if (user == null) return c.fail(NOT_LOGGED_IN, "not logged in");
+        if (c.param("content").isEmpty()) return c.fail(FAILED, "the feedback is empty");
+        server.data.add("received_feedback", Map.of("uid", user.get("uid"), "content", c.param("content")));
+        return c.ok(Map.of());
+    }
+
+    /** The feedback received so far, oldest first: uid, content. */
+    public static List<Map<String, String>> feedback(StubServer server) {
+        return server.data.all("received_feedback");
     }
 }

@@ -32,6 +32,8 @@ public final class UserResources {
         public static final int order_list = R.id.order_list;
         public static final int order_refresh = R.id.order_refresh;
         public static final int item_account_remove = R.id.item_account_remove;
+        public static final int et_feedback = R.id.et_feedback;
+        public static final int tv_feedback_send = R.id.tv_feedback_send;
         public static final int ch_agree = R.id.ch_agree;
         public static final int comm_dialog_content = R.id.comm_dialog_content;
         public static final int comm_dialog_left_btn = R.id.comm_dialog_left_btn;
@@ -124,6 +126,7 @@ public final class UserResources {
     public static final class LayoutRes {
         public static final int fragment_order_list = R.layout.fragment_order_list;
         public static final int fragment_about = R.layout.fragment_about;
+        public static final int fragment_feedback = R.layout.fragment_feedback;
         public static final int dialog_complete_contract_user_info = R.layout.dialog_complete_contract_user_info;
         public static final int dialog_complete_contract_user_info_success = R.layout.dialog_complete_contract_user_info_success;
         public static final int fragment_bank = R.layout.fragment_bank;
@@ -144,6 +147,7 @@ public final class UserResources {
         public static final int app_mine_order = R.string.app_mine_order;
         public static final int app_mine_about = R.string.app_mine_about;
         public static final int app_mine_feedback = R.string.app_mine_feedback;
+        public static final int feedback_sent = R.string.feedback_sent;
         public static final int app_mine_message = R.string.app_mine_message;
         public static final int call = R.string.call;
         public static final int choose_bank = R.string.choose_bank;

@@ -33,6 +33,7 @@ import com.obbelix.parent_lib.dao.SystemMessage;
 import com.obbelix.parent_lib.dao.SystemMessageDao;
 import com.obbelix.parent_lib.widgets.CommFunctionEntryBar;
 import com.obbelix.parent_lib.widgets.NumberPickerView;
+import com.obbelix.stubserver.AccountManageKeys;
 import com.obbelix.stubserver.StubServer;
 
 import org.junit.After;
@@ -43,11 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The mine tab and the pages it opens, against the backend stand-in.
@@ -182,6 +186,26 @@ public class MineTabTest {
         Backend.waitFor(reasons::isFinishing);
         assertTrue(PrefsUtils.getBoolean2("user_prefs", "account_closed", false));
         assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void feedbackNeedsTextAndReachesTheServerWithTheUsersId() throws Exception {
+        String uid = String.valueOf(Backend.logIn(server, "13800000001").getData().getUid());
+        MineFragment mine = Backend.openTab(R.id.tab_mine, MineFragment.class);
+        mine.getView().findViewById(R.id.item_feedback).performClick();
+        UserActivity page = Robolectric.buildActivity(UserActivity.class,
+                Backend.nextStarted(mine.getActivity(), UserActivity.class)).setup().get();
+
+        View send = page.findViewById(R.id.tv_feedback_send);
+        assertFalse(send.isEnabled());
+        send.performClick();
+        ((EditText) page.findViewById(R.id.et_feedback)).setText("Please add evening lessons");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        Backend.waitFor(page::isFinishing);
+        assertEquals(List.of(Map.of("uid", uid, "content", "Please add evening lessons")), AccountManageKeys.feedback(server));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
     }
 
     private static UserActivity start(int type) {
