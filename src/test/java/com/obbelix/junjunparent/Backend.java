@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.obbelix.junjunparent.activity.ParentMainActivity;
 import com.obbelix.parent_lib.bean.PhoneVerifyBean;
@@ -23,6 +27,7 @@ import com.obbelix.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,5 +144,22 @@ public final class Backend {
             }
         }
         return null;
+    }
+
+    /** A finger moved from one height to another and lifted (raw y), as a pull on a list. */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** The text the list's footer row shows now ("" for the loading row), laid out without running the looper. */
+    public static String footer(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        ReflectionHelpers.callInstanceMethod(list, "dispatchLayout");
+        View shown = ((ViewFlipper) list.findViewHolderForAdapterPosition(last).itemView).getCurrentView();
+        return shown instanceof TextView ? ((TextView) shown).getText().toString() : "";
     }
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -83,13 +81,6 @@ public class ReportTabTest {
         return shadowOf(((ImageView) tab.getView().findViewById(R.id.iv_icon_up_down)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void subjectsSummaryAndLists_pickingSubjectRefreshesEveryPage_loadMorePages() throws Exception {
         openTab();
@@ -120,11 +111,18 @@ public class ReportTabTest {
         assertEquals(R.mipmap.icon_rise, bubbleIcon());
         assertEquals("2026年10月", ((TextView) pages().get(0).getView().findViewById(R.id.tv_year_month)).getText().toString());
 
-        // pulling up at the end of the list loads the next 5 (2 left)
+        // pulling up at the end of the list shows the loading row and loads the next 5 (2 left);
+        // the next pull finds none: "No more"
         list(0).scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pages().get(0).getView().findViewById(R.id.report_main_refreshLayout), 400, 200);
+        View refresh = pages().get(0).getView().findViewById(R.id.report_main_refreshLayout);
+        Backend.drag(refresh, 400, 200);
+        assertEquals("", Backend.footer(list(0)));
         Backend.waitFor(() -> list(0).getAdapter().getItemCount() == 7);
+        list(0).scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.drag(refresh, 400, 200);
+        Backend.waitFor(() -> Backend.footer(list(0)).equals("No more"));
     }
 
     @Test

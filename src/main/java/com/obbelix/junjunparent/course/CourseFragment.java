@@ -79,8 +79,8 @@ public class CourseFragment extends BaseTabFragment implements BaseCourseListFra
             @Override
             public void run() {
                 // The casts truncate: a dpToPx result of 96.7 becomes 96.
-                int radius = DensityUtils.dp2px(48.0F);
-                int roundRadius = DensityUtils.dp2px(10.0F);
+                int radius = (int) DensityUtils.dpToPx(48.0F);
+                int roundRadius = (int) DensityUtils.dpToPx(10.0F);
                 GuideView.GuideBuilder builder = new GuideView.GuideBuilder(getActivity())
                         .setShape(new GuideView.RoundRectShape(radius, radius, roundRadius, 0))
                         .setShowBorder(true)

@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The course tab (CourseFragment) on the main screen, against the backend stand-in.
  */
@@ -78,6 +80,12 @@ public class CourseTabTest {
         ViewGroup banner = (ViewGroup) tab.getView().findViewById(R.id.viewpager);
         banner.getChildAt(0).performClick();
         assertEquals(server.baseUrl() + "app_agreement", shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("url"));
+        // it moves on every 2 s; the dot of the banner shown stands out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup dots = (ViewGroup) tab.getView().findViewById(R.id.layout_viewpager_indicator);
+        int shown = ((ViewPager) banner).getCurrentItem();
+        assertEquals(255, dots.getChildAt(shown).getBackground().getAlpha());
+        assertEquals(128, dots.getChildAt(1 - shown).getBackground().getAlpha());
 
         // the subject shown in the title bar opens the menu; English leaves one course of each
         tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
@@ -148,5 +156,13 @@ public class CourseTabTest {
         web.findViewById(R.id.button_govisit).performClick();
         assertEquals(server.baseUrl() + "courseware_player?course_id=20004&mode=1",
                 shadowOf(web).getNextStartedActivity().getStringExtra("url"));
+
+        // pulling up at the end shows the loading row while page 2 (empty) loads; the next pull: "No more"
+        View refresh = (View) list(1).getParent();
+        Backend.drag(refresh, 400, 200);
+        assertEquals("", Backend.footer(list(1)));
+        Backend.waitFor(() -> count(1) == 6);
+        Backend.drag(refresh, 400, 200);
+        Backend.waitFor(() -> Backend.footer(list(1)).equals("No more"));
     }
 }
