@@ -94,7 +94,10 @@ public class ReportTabTest {
         assertEquals("135", text(R.id.tv_cost_of_learn));
         assertEquals("11", text(R.id.tv_commission_finished));
 
-        // a pick made while the summary still loads is dropped (refresh): the opening loads end first
+        // a pick made while the summary still loads is dropped (refresh), and each page's first load
+        // starts a summary: both pages' first loads are in (curPage 2), then no summary is loading
+        Backend.waitFor(() -> ReflectionHelpers.<Integer>getField(pages().get(0), "curPage") == 2
+                && ReflectionHelpers.<Integer>getField(pages().get(1), "curPage") == 2);
         Backend.waitFor(() -> !ReflectionHelpers.<Boolean>getField(tab, "isLoading"));
         // the subject menu in the title bar opens the board; picking Maths reloads both pages
         tab.getView().findViewById(ResourceIds.Id.titlebar_menu_container).performClick();
