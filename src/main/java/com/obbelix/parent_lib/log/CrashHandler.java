@@ -74,7 +74,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String crashInfo = stackTraceToString(ex);
         Logger2.logMessage(TAG, "uncaughtException:" + crashInfo);
         LogFacade.log(TAG, crashInfo);
-        LogFacade.release();
+        // On the log report thread itself, release() would wait for this thread: hand on at once.
+        if (!"log report".equals(thread.getName())) {
+            LogFacade.release();
+        }
         ToastUtils.cancel();
 
         // With no previous handler, or if it returns, the process is killed explicitly below.

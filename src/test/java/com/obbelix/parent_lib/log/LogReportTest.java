@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -143,5 +146,31 @@ public class LogReportTest {
         server = Backend.start();
         LogFacade.init();
         waitForUpload(LogKeys::logs, "body", "(CrashHandler): java.lang.IllegalArgumentException: crash in a test");
+    }
+
+    @Test
+    public void crashOnTheLogThreadIsHandedOnAtOnce() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread[] handedOn = new Thread[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            handedOn[0] = thread;
+            throw new IllegalStateException("process ended");
+        });
+        // a log config without servers: the first round throws on the log thread
+        File data = File.createTempFile("data", ".txt");
+        Files.writeString(data.toPath(), Files.readString(new File("stubs/server/data.txt").toPath())
+                .replace(" | servers={base}log_upload", ""));
+        server = StubServer.start(18080, data);
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            LogFacade.release();
+            LogFacade.init();
+            Backend.waitFor(() -> handedOn[0] != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            // the process would have ended: drop its reporter, whose thread is gone
+            ReflectionHelpers.setStaticField(LogFacade.class, "reporter", null);
+        }
+        assertEquals("log report", handedOn[0].getName());
     }
 }
