@@ -28,6 +28,7 @@ import com.obbelix.junjunparent.user.activity.PayOrderActivity;
 import com.obbelix.junjunparent.user.activity.PayResultActivity;
 import com.obbelix.junjunparent.user.activity.UserOrderActivity;
 import com.obbelix.junjunparent.user.dialog.ContractSuccessDialog;
+import com.obbelix.parent_lib.ResourceIds;
 import com.obbelix.parent_lib.common.UserManager;
 import com.obbelix.stubserver.OrderKeys;
 import com.obbelix.stubserver.StubServer;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -101,6 +103,25 @@ public class OrderTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         assertEquals("00:00:00", text(detail, R.id.order_result_desc_content));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesOffersARetry_aPageLeftBeforeItsAnswerIsNotFilled() throws Exception {
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("course_order_id", "2099010101");
+        Activity refused = Robolectric.buildActivity(OrderDetailActivity.class, missing).setup().get();
+        Backend.waitFor(() -> refused.findViewById(ResourceIds.Id.btn_retry) != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("course_order_id", "2024050601");
+        ActivityController<OrderDetailActivity> left = Robolectric.buildActivity(OrderDetailActivity.class, intent).create().start().resume();
+        TextView leftResult = (TextView) left.get().findViewById(R.id.order_result);
+        left.pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> "Awaiting payment".equals(text(again, R.id.order_result)));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", leftResult.getText().toString());
     }
 
     @Test

@@ -341,7 +341,7 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
 
             @Override
             public void onResponse(CourseOrderDetailBean response) {
-                if (response != null) {
+                if (!isViewDestroyed() && response != null) {
                     if (response.isSuccess()) {
                         orderDetail = response.getData();
                         loadedAt = new Date().getTime();
@@ -350,6 +350,7 @@ public class OrderDetailFragment extends TitleBarFragment implements View.OnClic
                         stateView.restore();
                     } else {
                         ToastUtils.show(response.getMsg());
+                        stateView.showRetry(retryListener);
 
                         UserEvent userEvent = new UserEvent("order_detail_failure");
                         userEvent.addEventArgs("reason", response.getMsg());
