@@ -13,6 +13,7 @@ import com.obbelix.junjunparent.Backend;
 import com.obbelix.junjunparent.R;
 import com.obbelix.junjunparent.course.CourseFragment;
 import com.obbelix.parent_lib.ResourceIds;
+import com.obbelix.parent_lib.common.ApkStorage;
 import com.obbelix.parent_lib.widgets.UpdateDialog;
 import com.obbelix.stubserver.StubServer;
 
@@ -76,7 +77,10 @@ public class AppUpdateTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         Intent install = started(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
+        // from Android 7 on, the installer is handed a content URI that it may read
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        File apk = new File(ApkStorage.getApkPath(2));
         byte[] served = Files.readAllBytes(apk.toPath());
 
         // the package on disk is checked before it is installed: a good one is installed at once
