@@ -21,6 +21,7 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
     private Context context;
     private ViewPager viewPager;
     private LinearLayout indicatorLayout;
+    private Runnable autoAdvance;
 
     public CycleViewPager(Context context) {
         super(context);
@@ -38,13 +39,13 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
     }
 
     private void updateIndicators() {
-        int count = viewPager.getAdapter().getCount();
+        int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
         // Old dots are removed first, so the dot count always equals the adapter count.
         indicatorLayout.removeAllViews();
         for (int i = 0; i < count; i++) {
             ImageView iv = new ImageView(context);
             iv.setBackgroundResource(R.drawable.shape_circular_white);
-            // Dots start at half opacity, 128 of 255; the current page's dot is raised to 255.
+            // Dots start at half opacity, 128 of 255; the current page's dot is raised to 255 below.
             iv.getBackground().setAlpha(128);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // 8dp gap to the right of each dot.
@@ -52,6 +53,7 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
             iv.setLayoutParams(params);
             indicatorLayout.addView(iv);
         }
+        setIndicatorPosition(viewPager.getCurrentItem());
     }
 
     private void initView(Context context) {
@@ -97,13 +99,13 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The runnable posts itself again after each step, so the loop runs until the handler
-        // queue is cleared on detach.
-        postDelayed(new Runnable() {
+        // The runnable posts itself again after each step, so the loop runs until it is removed on
+        // detach.
+        postDelayed(autoAdvance = new Runnable() {
             @Override
             public void run() {
-                int count = viewPager.getAdapter().getCount();
                 if (viewPager.getAdapter() != null) {
+                    int count = viewPager.getAdapter().getCount();
                     int position = viewPager.getCurrentItem();
                     // Wraps on the last page, e.g. index 4 of 5 pages jumps to 0.
                     if (position == count - 1) {
@@ -122,14 +124,13 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops every pending callback on this view's handler, which ends the auto-advance loop.
-        getHandler().removeCallbacksAndMessages(null);
+        // Removes the pending auto-advance step only, which ends its loop.
+        removeCallbacks(autoAdvance);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // An adapter must be set before the first measure, since the dots are rebuilt here from
-        // its count.
+        // The dots are rebuilt here from the adapter's count; with no adapter yet there are none.
         updateIndicators();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

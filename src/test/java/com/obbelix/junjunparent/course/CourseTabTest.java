@@ -87,6 +87,10 @@ public class CourseTabTest {
         int shown = ((ViewPager) banner).getCurrentItem();
         assertEquals(255, dots.getChildAt(shown).getBackground().getAlpha());
         assertEquals(128, dots.getChildAt(1 - shown).getBackground().getAlpha());
+        // and still does after the next layout pass
+        tab.getView().findViewById(R.id.viewpager_banner).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(255, dots.getChildAt(shown).getBackground().getAlpha());
 
         // the subject shown in the title bar opens the menu; English leaves one course of each
         tab.getView().findViewById(ResourceIds.Id.titlebar_back).performClick();
