@@ -101,11 +101,12 @@ public class BankChooseFragment extends TitleBarFragment implements StateCallbac
                     ((BankContainerFragment) getParentFragment()).showInstalmentInfo(bankNames.get(position), instalments.get(position).getInfo());
                 }
             });
-            bankList.setAdapter(adapter);
-            bankList.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             adapter.notifyDataSetChanged();
         }
+        // A recreated view has a new list, which is given the kept adapter too.
+        bankList.setAdapter(adapter);
+        bankList.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     private View createCancelView() {
