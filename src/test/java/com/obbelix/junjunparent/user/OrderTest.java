@@ -114,10 +114,12 @@ public class OrderTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("course_order_id", "2024050601");
+        // left before the main looper runs again, so its answer can only come after the page is gone
         ActivityController<OrderDetailActivity> left = Robolectric.buildActivity(OrderDetailActivity.class, intent).create().start().resume();
         TextView leftResult = (TextView) left.get().findViewById(R.id.order_result);
         left.pause().stop().destroy();
         Activity again = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        // the later page's answer is in; the left page's earlier request has had time to answer too
         Backend.waitFor(() -> "Awaiting payment".equals(text(again, R.id.order_result)));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
